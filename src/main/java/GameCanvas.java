@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas
     byte bobOffset = 0;
 
 
-    GameLogic game;
+    GameScreen2 game;
 
 
     MusicPlayer music = new MusicPlayer();
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas
         // are laid out for.
         setFullScreenMode(true);
         instance = this;
-        game = new GameLogic();
+        game = new GameScreen2();
     }
     /**########################################################################*/
 
@@ -334,7 +334,7 @@ public final class GameCanvas extends Canvas
     {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT. At depth 0, anything else queued is drawn
         // over it.
-        SpriteRenderer.drawImage(19, Viewport.x, Viewport.y, 20, (byte)0, 0);
+        SpriteRenderer.addSprite(19, GameMap.scrollX, GameMap.scrollY, 20, (byte)0, 0);
     }
 
     /**
@@ -353,14 +353,14 @@ public final class GameCanvas extends Canvas
         g.setFont(SMALL_FONT);
         for(int i = 0; i < lines.length; i++)
         {
-            SpriteRenderer.drawString((byte)4,lines[i], 88, 25 + i*20, Graphics.TOP | Graphics.HCENTER,
+            SpriteRenderer.addText((byte)4,lines[i], 88, 25 + i*20, Graphics.TOP | Graphics.HCENTER,
                              0x123456,1);
         }
 
         frame++;
         if(frame > 7)
         {
-            GameMIDlet.quitApp();
+            GameMIDlet.quit();
         }
     }
 
@@ -377,12 +377,12 @@ public final class GameCanvas extends Canvas
             // items slide in from the right until they reach their resting place
             if(startX-frame*ANIMATION_SPEED>=ANIMATION_DELAY-animationStep*i)
             {
-                SpriteRenderer.drawClip(whichMenu,startX-frame*ANIMATION_SPEED+26+ANIMATION_SPEED*i+x_offset,
+                SpriteRenderer.addSpriteFromArray(whichMenu,startX-frame*ANIMATION_SPEED+26+ANIMATION_SPEED*i+x_offset,
                                  ITEM_TOP+i*ITEM_SPACING-2+y_offset,itemFrames[i],36,(byte)0,3);
             }
             else
             {
-                SpriteRenderer.drawClip(whichMenu,x_offset+ANIMATION_DELAY-animationStep*i+26,
+                SpriteRenderer.addSpriteFromArray(whichMenu,x_offset+ANIMATION_DELAY-animationStep*i+26,
                                  ITEM_TOP+i*ITEM_SPACING-2+y_offset,itemFrames[i],36,(byte)0,3);
             }
         }
@@ -403,15 +403,15 @@ public final class GameCanvas extends Canvas
         }
         drawBobbingArrows(g);
 
-        SpriteRenderer.drawImage(34,Viewport.x, Viewport.y + 10, 20, (byte)0, 101);
+        SpriteRenderer.addSprite(34,GameMap.scrollX, GameMap.scrollY + 10, 20, (byte)0, 101);
 
-        if(Viewport.y >= 120)
+        if(GameMap.scrollY >= 120)
             menuSize = 0;
 
        
         // draw menu items
-        SpriteRenderer.drawClip(21,Viewport.x + 88 - 30,
-                         Viewport.y + 184, buttonFrames[indexes[frame]], Graphics.BOTTOM | Graphics.LEFT, (byte)0, 101);
+        SpriteRenderer.addSpriteFromArray(21,GameMap.scrollX + 88 - 30,
+                         GameMap.scrollY + 184, buttonFrames[indexes[frame]], Graphics.BOTTOM | Graphics.LEFT, (byte)0, 101);
     }
 
     public void drawBobbingArrows(Graphics g)
@@ -436,14 +436,14 @@ public final class GameCanvas extends Canvas
 
 
         //always draw arrows
-        SpriteRenderer.drawRegion(22,
-                         Viewport.x + 88 - 58, Viewport.y + 198, 0, 0, 114, 41, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 100);
+        SpriteRenderer.addSpriteRegion(22,
+                         GameMap.scrollX + 88 - 58, GameMap.scrollY + 198, 0, 0, 114, 41, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 100);
         // Both arrows come from the same image, the left at source x 0 and the right at x 9.
         // bobOffset pushes them apart symmetrically.
-        SpriteRenderer.drawRegion(23, Viewport.x + 88 - 40 - 8 - bobOffset,
-                         Viewport.y + 185, 0, 0, 8, 13, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 101);
-        SpriteRenderer.drawRegion(23, Viewport.x + 88 + 40 + bobOffset,
-                         Viewport.y + 185, 9, 0, 8, 13, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 101);
+        SpriteRenderer.addSpriteRegion(23, GameMap.scrollX + 88 - 40 - 8 - bobOffset,
+                         GameMap.scrollY + 185, 0, 0, 8, 13, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 101);
+        SpriteRenderer.addSpriteRegion(23, GameMap.scrollX + 88 + 40 + bobOffset,
+                         GameMap.scrollY + 185, 9, 0, 8, 13, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 101);
     }
 
 
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas
         drawBackdrop(g);
         drawBobbingArrows(g);
 
-        SpriteRenderer.drawClip(21,offsetX + 88 - 30,
+        SpriteRenderer.addSpriteFromArray(21,offsetX + 88 - 30,
                          offsetY + 184, buttonFrames[indexSet[frame]],
                          Graphics.BOTTOM | Graphics.LEFT, (byte)0, 101);
     }
@@ -473,7 +473,7 @@ public final class GameCanvas extends Canvas
         drawBackdrop(g);
         drawBobbingArrows(g);
 
-        SpriteRenderer.drawClip(21,offsetX + 88 - 20,
+        SpriteRenderer.addSpriteFromArray(21,offsetX + 88 - 20,
                          offsetY + 184, buttonFrames[indexSet[frame]],
                          Graphics.BOTTOM | Graphics.LEFT, (byte)0, 101);        
     }
@@ -481,8 +481,8 @@ public final class GameCanvas extends Canvas
     public void fillScreen(Graphics g, int color)
     {
         g.setColor(color);
-        g.fillRect(0 + Viewport.x,
-                   0 + Viewport.y, SCREEN_WIDTH, SCREEN_HEIGHT+12);
+        g.fillRect(0 + GameMap.scrollX,
+                   0 + GameMap.scrollY, SCREEN_WIDTH, SCREEN_HEIGHT+12);
 
     }
 ////////////////////////// SHOWING DURING GAMEOVER //////////////////////	
@@ -491,9 +491,9 @@ public final class GameCanvas extends Canvas
         // Shown for 25 frames. On the 26th the game is reset and the main menu takes over.
         if (++frame > 25)
         {
-            game.active = false;
+            game.started = false;
             changeState(STATE_MAIN_MENU);
-            game.reset();
+            game.resetLevel();
 
         }
         else
@@ -502,7 +502,7 @@ public final class GameCanvas extends Canvas
             // so it is capped, and it holds there until frame 25.
             int distance = Math.min(frame * 5, 104);
             //scrolling effect for the game over
-            SpriteRenderer.drawString((byte)4,"game over", Viewport.x + 88, Viewport.y + distance, 
+            SpriteRenderer.addText((byte)4,"game over", GameMap.scrollX + 88, GameMap.scrollY + distance, 
                               Graphics.TOP | Graphics.HCENTER, 0xF0F0FF, 0);
 
         }
@@ -510,7 +510,7 @@ public final class GameCanvas extends Canvas
 ///////////////////////////////// LOADING SCREEN //////////////////////////		
     public final void drawLoadingScreen(Graphics g)
     {
-        SpriteRenderer.drawImage(5,
+        SpriteRenderer.addSprite(5,
                          0, 0, 20, (byte)0, 0);
 
     }
@@ -523,13 +523,13 @@ public final class GameCanvas extends Canvas
         switch(nextState)
         {
             case STATE_LOGO_A:
-                logo = SpriteRenderer.loadImage(24);
+                logo = SpriteRenderer.getImage(24);
                 break;
             case STATE_LOGO_B:
-                logo = SpriteRenderer.loadImage(32);
+                logo = SpriteRenderer.getImage(32);
                 break;
             case STATE_LOGO_C:
-                logo = SpriteRenderer.loadImage(5);
+                logo = SpriteRenderer.getImage(5);
                 break;
         }
         // The logo shows on frames 1 to 14. On the 15th paint a '0' key press is simulated, which
@@ -568,41 +568,41 @@ public final class GameCanvas extends Canvas
             case STATE_MENU:
                 // Screen-space states draw at Viewport.x/y plus an offset. Translating by the
                 // negative viewport cancels that, so they land at fixed screen positions.
-                g.translate(-Viewport.x, -Viewport.y);
+                g.translate(-GameMap.scrollX, -GameMap.scrollY);
                 drawEndingCredits(g, true);
                 break;
             case STATE_PROGRESS:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
                 drawProgress(g);
                 break;
             case STATE_MAIN_MENU:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
                 fillScreen(g, 0);
                 drawMainMenu(g);
                 // Cleared on every main-menu frame, so the first option starts from level 0.
                 // loadGame runs only after the state has left the main menu.
-                GameLogic.level  = 0;
-                game.counter = 0;               
+                GameScreen2.level  = 0;
+                game.lives = 0;               
                 break;
             case STATE_PLAY:
-                g.translate( -Viewport.x, -Viewport.y);
-                drawControlBar(g, Viewport.x, Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
+                drawControlBar(g, GameMap.scrollX, GameMap.scrollY);
                 break;
             case STATE_SETUP:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
                 fillScreen(g, 0);
                 drawSetup(g);
                 break;
 
             case STATE_HELP:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
                 fillScreen(g, 0);
                 drawHelp(g);
                 break;
 
 
             case STATE_CREDITS:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
                 fillScreen(g, 0);
                 drawScrollBanner(g);
                 break;
@@ -619,9 +619,9 @@ public final class GameCanvas extends Canvas
                 }
                 break;
             case STATE_STAGE_SELECT:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
 
-                drawLowerBar(g, Viewport.x, Viewport.y);
+                drawLowerBar(g, GameMap.scrollX, GameMap.scrollY);
                 break;
             case STATE_PAUSE:
                 g.setColor(0xFFFFFF);
@@ -632,7 +632,7 @@ public final class GameCanvas extends Canvas
             case STATE_STORY:
                 game.render(g, true);
 
-                drawStoryText(g, Viewport.x, Viewport.y);
+                drawStoryText(g, GameMap.scrollX, GameMap.scrollY);
                 frameCount++;
                 break;
 
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas
 
                 break;
             case STATE_GAME_OVER:
-                g.translate( -Viewport.x, -Viewport.y);
+                g.translate( -GameMap.scrollX, -GameMap.scrollY);
 
                 fillScreen(g, 0);
 
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas
         // Levels 0 to 6 play a scripted entry. The player is held in state 1 and is not
         // controllable until its stateTime passes 25. Gameplay then starts with the player in
         // state 9.
-        switch(GameLogic.level)
+        switch(GameScreen2.level)
         {
             
             case 0:
@@ -686,39 +686,39 @@ public final class GameCanvas extends Canvas
            case 4:
            case 5:
            case 6:
-                GameLogic.player.controllable = false;
-                if( GameLogic.player.state != 1)
+                GameScreen2.player.active = false;
+                if( GameScreen2.player.kind != 1)
                 {
                   
-                    GameLogic.player.setState((byte) 1);
+                    GameScreen2.player.setState((byte) 1);
                     
                	}
-                if(GameLogic.player.stateTime > 25)
+                if(GameScreen2.player.bodyHeight > 25)
                 {
                     if(firstRun)
                     {
                         
                         GameCanvas.changeState(GameCanvas.STATE_GAMEPLAY);
                         
-                        Player.frozen=false;
-                        GameLogic.player.setState((byte) 9);
+                        GameScreen2.player.isDead=false;
+                        GameScreen2.player.setState((byte) 9);
                     }
                     else
                     {
                         changeState(GameCanvas.STATE_GAMEPLAY);
                         
-                        Player.frozen=false;
-                        GameLogic.player.setState((byte) 9);
+                        GameScreen2.player.isDead=false;
+                        GameScreen2.player.setState((byte) 9);
                     }
                 }
                 break;
 
         }
 
-        GameLogic.player.update();
+        GameScreen2.player.update();
 
         // Pins the horizontal scroll to 0 and keeps the vertical position.
-        Viewport.moveTo(0, Viewport.y);
+        GameMap.setScroll(0, GameMap.scrollY);
         
         this.game.render(g, true);
     }
@@ -737,29 +737,29 @@ public final class GameCanvas extends Canvas
         // Reset on every loading frame, so the gameplay frame counter starts at 0 for each level.
         frameCount = 0;
         
-        game.loadStep(frame);
+        game.onEvent(frame);
 
         // make sure all images are loaded at frame 9
         if(frame == 9)
         {
-            SpriteRenderer.loadImage(15);
-            SpriteRenderer.loadImage(29);
-            SpriteRenderer.loadImage(8);
-            SpriteRenderer.loadImage(9);
-            SpriteRenderer.loadImage(11);
-            SpriteRenderer.loadImage(14);
-            SpriteRenderer.loadImage(25);
-            SpriteRenderer.loadImage(27);
-            SpriteRenderer.loadImage(1);
+            SpriteRenderer.getImage(15);
+            SpriteRenderer.getImage(29);
+            SpriteRenderer.getImage(8);
+            SpriteRenderer.getImage(9);
+            SpriteRenderer.getImage(11);
+            SpriteRenderer.getImage(14);
+            SpriteRenderer.getImage(25);
+            SpriteRenderer.getImage(27);
+            SpriteRenderer.getImage(1);
         }
 
         // draw progress bar
-        SpriteRenderer.drawRegion(18,
-                         Viewport.x + 16, Viewport.y+150, 0, 14,
+        SpriteRenderer.addSpriteRegion(18,
+                         GameMap.scrollX + 16, GameMap.scrollY+150, 0, 14,
                          148, 38, Graphics.BOTTOM |
                          Graphics.LEFT, (byte) 0, 200);
-        SpriteRenderer.drawRegion(18,
-                         Viewport.x + 23, Viewport.y+144, 0, 0,
+        SpriteRenderer.addSpriteRegion(18,
+                         GameMap.scrollX + 23, GameMap.scrollY+144, 0, 0,
                          (130 * frame / 10), 13, Graphics.BOTTOM |
                          Graphics.LEFT, (byte) 0, 200);
 
@@ -867,14 +867,14 @@ public final class GameCanvas extends Canvas
                             // substring(14) and the loop stops there.
                             if(linNum >= (storyLines[0].toCharArray().length+6)/7 -1)
                             {
-                                SpriteRenderer.drawString((byte)4,
+                                SpriteRenderer.addText((byte)4,
                                                  storyLines[0].substring(linNum*7), textX, textY+indentHeight*(linNum-textScroll), Graphics.TOP |
                                                  Graphics.HCENTER,0xAABBCC, 103);
                                 break;
                             }
                             else
                             {
-                                SpriteRenderer.drawString((byte)4,
+                                SpriteRenderer.addText((byte)4,
                                                  storyLines[0].substring(linNum*7, linNum*7+7), textX, textY+indentHeight*(linNum-textScroll), Graphics.TOP |
                                                  Graphics.HCENTER,0xAABBCC, 103);
                             }
@@ -882,10 +882,10 @@ public final class GameCanvas extends Canvas
                     }
                     else
                     {
-                        SpriteRenderer.drawString((byte)4,
+                        SpriteRenderer.addText((byte)4,
                                                  storyLines[0], textX, textY, Graphics.TOP |
                                                  Graphics.HCENTER,0xFFFFFF, 103);
-                        SpriteRenderer.drawString((byte)4,
+                        SpriteRenderer.addText((byte)4,
                                                  "是          否", textX, textY+19, Graphics.TOP |
                                                  Graphics.HCENTER,0xFFFFFF, 103);
                     }
@@ -908,7 +908,7 @@ public final class GameCanvas extends Canvas
                      if(stage==1||stage==2||stage==3||stage==4||stage==5||stage==6||stage==7||stage==8||stage==9||stage==10)
                         {
                             changeState(STATE_GAMEPLAY);
-                            GameLogic.player.setState((byte) 9);
+                            GameScreen2.player.setState((byte) 9);
                     }
                     // Cleared so the next dialogue in this state opens with its text again.
                     textFinished = false;
@@ -922,16 +922,16 @@ public final class GameCanvas extends Canvas
     private void drawSceneWipe(Graphics g)
     {
         frame++;
-        Viewport.moveTo(0,0);
+        GameMap.setScroll(0,0);
         // Two curtains close in from the edges at 4 pixels per frame. At frame 22 each is 88
         // pixels wide, and together they cover the 176-pixel width.
         if(frame < 24)
         {
-            SpriteRenderer.drawRect((byte)1,
+            SpriteRenderer.addRect((byte)1,
                              0, 0, frame * 4, 220, true,
                              Graphics.TOP | Graphics.LEFT, 0, 200);
 
-            SpriteRenderer.drawRect((byte)1, 176 - frame * 4, 0,
+            SpriteRenderer.addRect((byte)1, 176 - frame * 4, 0,
                              frame * 4, 220, true, Graphics.TOP |
                              Graphics.LEFT, 0, 200);
         }
@@ -939,11 +939,11 @@ public final class GameCanvas extends Canvas
         {
             // After the wipe, level 7 leads to game over, no lives left leads to the stage-select
             // menu, and otherwise the next level loads.
-            if(GameLogic.level == 7)
+            if(GameScreen2.level == 7)
             {
                 changeState(STATE_GAME_OVER);
             }
-            else if(game.lives <= 0)
+            else if(game.bombs <= 0)
             {
                 changeState(STATE_STAGE_SELECT);
             }
@@ -961,7 +961,7 @@ public final class GameCanvas extends Canvas
 
         // Level 0 first plays a blink sequence on a white screen, then opens the curtains. Other
         // levels open the curtains at once.
-        if(GameLogic.level == 0)
+        if(GameScreen2.level == 0)
         {
             // Chooses the blinkFrames row for each of frames 0 to 15. Its length must stay 16 to
             // match the frame < 16 test.
@@ -969,21 +969,21 @@ public final class GameCanvas extends Canvas
 
             if(frame < 16)
             {
-                SpriteRenderer.loadImage(26);
+                SpriteRenderer.getImage(26);
 
                 fillScreen(g, 0xFFFFFF);
-                SpriteRenderer.drawRect((byte)1,
-                                 Viewport.x, Viewport.y, SCREEN_WIDTH, SCREEN_HEIGHT, true,
+                SpriteRenderer.addRect((byte)1,
+                                 GameMap.scrollX, GameMap.scrollY, SCREEN_WIDTH, SCREEN_HEIGHT, true,
                                  Graphics.TOP | Graphics.LEFT, 0, 300);
-                SpriteRenderer.drawClip(26,
-                                 Viewport.x + 10, Viewport.y+56, blinkFrames[indicies[frame]],
+                SpriteRenderer.addSpriteFromArray(26,
+                                 GameMap.scrollX + 10, GameMap.scrollY+56, blinkFrames[indicies[frame]],
                                  Graphics.TOP | Graphics.LEFT, (byte) 0, 301);
 
                 if(frame == 15)
                 {
                     // Freed on the last blink frame, so the image is not held during the curtain
                     // phase.
-                    SpriteRenderer.freeImage(26);
+                    SpriteRenderer.unloadImage(26);
                 }
 
             }
@@ -991,13 +991,13 @@ public final class GameCanvas extends Canvas
             {
                 // Each curtain is 88-(frame-17)*4 wide. At frame 17 both are 88 pixels, covering
                 // the screen, and at frame 39 both are 0.
-                SpriteRenderer.drawRect((byte)1,
-                                 Viewport.x, Viewport.y, (88-(frame-16-1)*4), 220,
+                SpriteRenderer.addRect((byte)1,
+                                 GameMap.scrollX, GameMap.scrollY, (88-(frame-16-1)*4), 220,
                                  true, Graphics.TOP | Graphics.LEFT,
                                  0, 200);
 
-                SpriteRenderer.drawRect((byte)1,
-                                 Viewport.x+88+(frame-16-1)*4, Viewport.y,
+                SpriteRenderer.addRect((byte)1,
+                                 GameMap.scrollX+88+(frame-16-1)*4, GameMap.scrollY,
                                  (88-(frame-16-1)*4), 220, true,
                                  Graphics.TOP | Graphics.LEFT, 0, 201);
             }
@@ -1013,13 +1013,13 @@ public final class GameCanvas extends Canvas
             {
                 // Each curtain is 88 pixels wide at frame 1 and shrinks 4 pixels per frame,
                 // reaching 0 at frame 23.
-                SpriteRenderer.drawRect((byte)1,
-                                 Viewport.x, Viewport.y, (88-(frame-1)*4), 220,
+                SpriteRenderer.addRect((byte)1,
+                                 GameMap.scrollX, GameMap.scrollY, (88-(frame-1)*4), 220,
                                  true, Graphics.TOP | Graphics.LEFT,
                                  0, 200);
 
-                SpriteRenderer.drawRect((byte)1,
-                                 Viewport.x+88+(frame-1)*4, Viewport.y,
+                SpriteRenderer.addRect((byte)1,
+                                 GameMap.scrollX+88+(frame-1)*4, GameMap.scrollY,
                                  (88-(frame-1)*4), 220, true,
                                  Graphics.TOP | Graphics.LEFT, 0, 201);
 
@@ -1040,10 +1040,10 @@ public final class GameCanvas extends Canvas
     //draws the scrolling banner screen
     private void drawScrollBanner(Graphics g)
     {
-        SpriteRenderer.drawImage(38,0,0,20,(byte)0,0);
+        SpriteRenderer.addSprite(38,0,0,20,(byte)0,0);
         // The banner moves up 2 pixels per frame from y = 208 and restarts once it reaches -250, a
         // cycle of 229 frames.
-        SpriteRenderer.drawImage(37, 0, scrollY-=2, 20, (byte)0, 0);
+        SpriteRenderer.addSprite(37, 0, scrollY-=2, 20, (byte)0, 0);
         if(scrollY<=-250)
         {
             scrollY=SCREEN_HEIGHT;
@@ -1059,8 +1059,8 @@ public final class GameCanvas extends Canvas
         for(int i = 0; i < credits.length; i++)
         {
             String s =credits[i];
-            SpriteRenderer.drawString((byte)4,
-                             s, Viewport.x + 60, Viewport.y + SCREEN_HEIGHT - 20 -
+            SpriteRenderer.addText((byte)4,
+                             s, GameMap.scrollX + 60, GameMap.scrollY + SCREEN_HEIGHT - 20 -
                              i * 20, Graphics.TOP | Graphics.HCENTER,
                              0xF0F0FF, 111);
         }
@@ -1104,8 +1104,8 @@ public final class GameCanvas extends Canvas
             {
                 String s = endingLines[i];
 
-                g.drawString(s, Viewport.x + SCREEN_WIDTH / 2,
-                             Viewport.y + SCREEN_HEIGHT - 20 -
+                g.drawString(s, GameMap.scrollX + SCREEN_WIDTH / 2,
+                             GameMap.scrollY + SCREEN_HEIGHT - 20 -
                              creditsScroll + i * lineHeight,
                              Graphics.TOP | Graphics.HCENTER);
             }
@@ -1150,28 +1150,28 @@ public final class GameCanvas extends Canvas
         int startingLine=linesPerPage*frame;
 
         g.setFont(SMALL_FONT);
-        SpriteRenderer.drawString((byte)4, "help", Viewport.x + 89, Viewport.y + 30,
+        SpriteRenderer.addText((byte)4, "help", GameMap.scrollX + 89, GameMap.scrollY + 30,
                           Graphics.TOP | Graphics.HCENTER,
                           0xF0F0FF, 111);
 
 
         for(int i = 0; i <linesPerPage&&startingLine+i<HELP_LINES.length; i++)
         {
-            SpriteRenderer.drawString((byte)4, HELP_LINES[startingLine+i], Viewport.x + 88,Viewport.y+
+            SpriteRenderer.addText((byte)4, HELP_LINES[startingLine+i], GameMap.scrollX + 88,GameMap.scrollY+
                              55 + i * 20, Graphics.TOP | Graphics.HCENTER,
                              0xF0F0FF, 111);
         }
         // Each page arrow appears only when there is a page in that direction.
         if(frame!=0)
         {
-        SpriteRenderer.drawString((byte)4, "<<", Viewport.x + 87,Viewport.y+
+        SpriteRenderer.addText((byte)4, "<<", GameMap.scrollX + 87,GameMap.scrollY+
                          174 , Graphics.TOP | Graphics.RIGHT,
                          0xF0F0FF, 111);
 
         }
         if(frame!=this.helpPageCount-1)
         {
-        SpriteRenderer.drawString((byte)4, ">>", Viewport.x + 89,Viewport.y+
+        SpriteRenderer.addText((byte)4, ">>", GameMap.scrollX + 89,GameMap.scrollY+
                                174 , Graphics.TOP | Graphics.LEFT,
                                0xF0F0FF, 111);
 
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas
     {
         // musicSetting is 0 for on and 1 for off, and it indexes the settings labels directly.
         fillScreen(g, 0);
-        SpriteRenderer.drawString((byte)4,"setup",Viewport.x + 89, Viewport.y + 30,
+        SpriteRenderer.addText((byte)4,"setup",GameMap.scrollX + 89, GameMap.scrollY + 30,
                        Graphics.TOP|Graphics.HCENTER,
                        0xF0F0FF, 1);
 
@@ -1191,16 +1191,16 @@ public final class GameCanvas extends Canvas
         String[] settings={"open", "close"};
         for(int i = 0; i < setupLabels.length; i++)
         {
-            SpriteRenderer.drawString((byte)4,
-                             setupLabels[i], Viewport.x + 70, Viewport.y + 90+30*i,
+            SpriteRenderer.addText((byte)4,
+                             setupLabels[i], GameMap.scrollX + 70, GameMap.scrollY + 90+30*i,
                              Graphics.TOP| Graphics.HCENTER,
                              (255<<8)|255, 1);
 
 
             // The value is drawn in 0xFFFF22 while music is on and 0xFF0000 while it is off. The
             // label above uses 0x00FFFF.
-            SpriteRenderer.drawString((byte)4,
-                             settings[musicSetting], Viewport.x + 110, Viewport.y + 90+30*i,
+            SpriteRenderer.addText((byte)4,
+                             settings[musicSetting], GameMap.scrollX + 110, GameMap.scrollY + 90+30*i,
                              Graphics.TOP| Graphics.HCENTER,
                              musicSetting==0?(255<<16)|(255<<8)|34:(255<<16), 1);
 
@@ -1221,15 +1221,15 @@ public final class GameCanvas extends Canvas
         switch(currentState)
         {
             case STATE_LOGO_A:
-                SpriteRenderer.freeImage(24);
+                SpriteRenderer.unloadImage(24);
                 changeState(STATE_LOGO_B);
                 break;
             case STATE_LOGO_B:
-                SpriteRenderer.freeImage(32);
+                SpriteRenderer.unloadImage(32);
                 changeState(STATE_LOGO_C);
                 break;
             case STATE_LOGO_C:
-                SpriteRenderer.freeImage(5);
+                SpriteRenderer.unloadImage(5);
                 changeState(STATE_MAIN_MENU);
 
 
@@ -1260,13 +1260,13 @@ public final class GameCanvas extends Canvas
                             // go to loading (1 also calls loadGame), 2 opens help, 3 the credits,
                             // 4 setup and 5 exits.
                             case 0:
-                                SpriteRenderer.freeImage(19);
+                                SpriteRenderer.unloadImage(19);
                                 changeState(STATE_PROGRESS);
                                
                                 break;
                             case 1:
                                 changeState(STATE_PROGRESS);
-                                game.loadGame();
+                                game.loadState();
                                 break;
 
 
@@ -1278,16 +1278,16 @@ public final class GameCanvas extends Canvas
                             case 3:
                                 changeState(STATE_CREDITS);
                                 this.scrollY = SCREEN_HEIGHT;
-                                SpriteRenderer.freeImage(21);
-                                SpriteRenderer.freeImage(34);
+                                SpriteRenderer.unloadImage(21);
+                                SpriteRenderer.unloadImage(34);
                                 break;
                             case 4://setup
                                 changeState(STATE_SETUP);
                                 break;
                             case 5://exit
                                 // Music is closed before the application quits.
-                                MusicPlayer.close();
-                                GameMIDlet.quitApp();
+                                MusicPlayer.closeAll();
+                                GameMIDlet.quit();
                                 break;
                         }
                         break;
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends Canvas
                                  try{
                                     // The state has already switched to gameplay, and any
                                     // exception from saving is discarded.
-                                    game.saveGame();
+                                    game.saveState();
                                 }
                                 catch(Exception e){}
                                 break;
@@ -1349,7 +1349,7 @@ public final class GameCanvas extends Canvas
                                 break;
                             case 3:{//main menu
                                 changeState(STATE_MAIN_MENU);
-                                Viewport.moveTo(0,0);
+                                GameMap.setScroll(0,0);
                                 break;
                                 }
                         }
@@ -1406,7 +1406,7 @@ public final class GameCanvas extends Canvas
                         if(this.musicSetting==0)
                         {
                             this.musicSetting++;
-                            MusicPlayer.stop();
+                            MusicPlayer.stopAll();
                         }
                         break;
                 }
@@ -1446,15 +1446,15 @@ public final class GameCanvas extends Canvas
                         changeState(previousState);
 
                         this.scrollY = SCREEN_HEIGHT;
-                        SpriteRenderer.freeImage(37);
-                        SpriteRenderer.freeImage(38);
+                        SpriteRenderer.unloadImage(37);
+                        SpriteRenderer.unloadImage(38);
                         break;
                 }
                 break;
             case STATE_GAMEPLAY:
                 // The game receives every key, including the soft keys, before the switch below
                 // acts on them.
-                game.handleKeyPressed(keyCode);
+                game.handleInput(keyCode);
                 switch(keyCode)
                 {
                     // Right soft key pauses. Left soft key opens the in-game menu, whose cursor
@@ -1484,8 +1484,8 @@ public final class GameCanvas extends Canvas
 
 
                             case 2:
-                                MusicPlayer.close();
-                                GameMIDlet.quitApp();
+                                MusicPlayer.closeAll();
+                                GameMIDlet.quit();
                                 break;
                         }
                         break;
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends Canvas
             // instead.
             if(currentState==STATE_GAMEPLAY)
             {
-                game.handleKeyReleased();
+                game.tick();
             }
             else
             if((currentState == STATE_MAIN_MENU||currentState == STATE_PLAY))
@@ -1584,13 +1584,13 @@ public final class GameCanvas extends Canvas
      */
     public void drawFrame(Graphics g, final int x, final int y, final int w, final int h)
     {
-        SpriteRenderer.drawRoundRect((byte)0, x, y, w, h,
+        SpriteRenderer.addRoundRect((byte)0, x, y, w, h,
                         3, 3, false, Graphics.TOP | Graphics.LEFT, 0xffffff, 100);
 
-        SpriteRenderer.drawRoundRect((byte)0, x + 1, y + 1, w - 2, h - 2,
+        SpriteRenderer.addRoundRect((byte)0, x + 1, y + 1, w - 2, h - 2,
                         3, 3, false, Graphics.TOP | Graphics.LEFT, 0x8A8A8A, 101);
 
-        SpriteRenderer.drawRoundRect((byte)0, x + 2, y + 2, w - 3, h - 3,
+        SpriteRenderer.addRoundRect((byte)0, x + 2, y + 2, w - 3, h - 3,
                         3, 3, true, Graphics.TOP | Graphics.LEFT, 0x124F70, 102);
 
 
@@ -1601,7 +1601,7 @@ public final class GameCanvas extends Canvas
             case 2:
                 // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT, so this 30x26 region sits mostly
                 // above the box's top edge.
-                SpriteRenderer.drawRegion(7, x, y + 3, 0, 0, 30, 26, 36, (byte)0, 200);
+                SpriteRenderer.addSpriteRegion(7, x, y + 3, 0, 0, 30, 26, 36, (byte)0, 200);
 
                 break;
         }
@@ -1617,13 +1617,13 @@ public final class GameCanvas extends Canvas
 
         // Lower depths are drawn first, so higher depths end up on top. For example, the menu
         // buttons at 101 cover the backdrop at 0.
-        for(int i = 0; i < SpriteRenderer.count; i++)
+        for(int i = 0; i < SpriteRenderer.queueTail; i++)
         {
-            SpriteRenderer.render(g,SpriteRenderer.order[i]);
+            SpriteRenderer.drawEntry(g,SpriteRenderer.slotQueue[i]);
         }
         // Empties the queue so each paint starts with no leftover sprites. Every state must queue
         // its drawing again on every frame.
-        SpriteRenderer.count = 0;
+        SpriteRenderer.queueTail = 0;
     }
 
     /**
@@ -1638,9 +1638,9 @@ public final class GameCanvas extends Canvas
         // queue is already mostly in depth order.
         int v;
         int i, j;
-        int[] sort = SpriteRenderer.order;
-        int[] values = SpriteRenderer.depth;
-        for(i = 1; i < SpriteRenderer.count; i++)
+        int[] sort = SpriteRenderer.slotQueue;
+        short[] values = SpriteRenderer.layers;
+        for(i = 1; i < SpriteRenderer.queueTail; i++)
         {
             if(values[sort[i]] < values[sort[i - 1]])
             {
@@ -1676,12 +1676,12 @@ public final class GameCanvas extends Canvas
             {
                 for(int j = 0; j < 13; j++)
                 {
-                    SpriteRenderer.drawRect((byte)1,
+                    SpriteRenderer.addRect((byte)1,
                                      x + j * tileWidth - i % 2 * tileWidth / 2 +
                                      this.frame, y + i * tileHeight + this.frame,
                                      tileWidth - this.frame * 2, tileHeight -
                                      this.frame * 2, true, Graphics.TOP |
-                                     Graphics.LEFT, 0, Viewport.y+221);
+                                     Graphics.LEFT, 0, GameMap.scrollY+221);
                 }
             }
         }
@@ -1690,7 +1690,7 @@ public final class GameCanvas extends Canvas
 
     private void drawCloseWipe(Graphics g)
     {
-        Viewport.moveTo(0,0);
+        GameMap.setScroll(0,0);
         int tileWidth = 16;
         int tileHeight = 16;
         // Tiles grow from their centre, frame*2 wide at x offset 8-frame. They fill their 16-pixel
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends Canvas
             {
                 for(int j = 0; j < 13; j++)
                 {
-                    SpriteRenderer.drawRect((byte)1, j * tileWidth - i % 2 * tileWidth / 2 + (8-this.frame),tileHeight*i, this.frame*2, tileHeight , true, Graphics.TOP |
+                    SpriteRenderer.addRect((byte)1, j * tileWidth - i % 2 * tileWidth / 2 + (8-this.frame),tileHeight*i, this.frame*2, tileHeight , true, Graphics.TOP |
                                      Graphics.LEFT, 0, 200);
                 }
             }
@@ -1740,7 +1740,7 @@ public final class GameCanvas extends Canvas
      */
     public void hideNotify()
     {
-        MusicPlayer.stop();
+        MusicPlayer.stopAll();
 
         if(currentState == STATE_GAMEPLAY)
         {

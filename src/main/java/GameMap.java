@@ -203,7 +203,7 @@ public final class GameMap {
         int minMargin = 6;
         int tolerance = 12;
 
-        if (GameSettings.followX) { //scroll in X mode
+        if (GameSettings.onPlatform) { //scroll in X mode
             if (reversed) {
                 // Reversed facing keeps the character about shiftHorizontal pixels from the right
                 // edge. Within minMargin of that spot the camera snaps onto it; otherwise it moves
@@ -244,11 +244,11 @@ public final class GameMap {
 
         }
         // The vertical camera steps by tolerance pixels until it is within tolerance of charY -
-        // shiftVertical, and then snaps there. Upward steps are skipped while GameSettings.lockY
+        // shiftVertical, and then snaps there. Upward steps are skipped while GameSettings.invulnerable
         // is set.
         if (Math.abs(scrollY - charY) > shiftVertical) {
             GameSettings player = world.player;
-            if (!GameSettings.lockY  ) {
+            if (!GameSettings.invulnerable  ) {
                 if (Math.abs((scrollY) - charY - shiftVertical) >= tolerance) {
                     scrollY += tolerance ;
 
@@ -336,14 +336,14 @@ public final class GameMap {
         boolean result = true;
         if (world.enemies != null) {
             for (int i = 0; i < world.enemies.length; i++) {
-                if (world.enemies[i].type == 15) {
+                if (world.enemies[i].animationId == 15) {
                     // Type 15 entities block a point inside their box (posX..posX+width,
                     // posY-bodyHeight..posY), or a point whose right side, extended by the
                     // player's reach, overlaps that box. The bounds are strict.
-                    if (aX > world.enemies[i].posX && aX < world.enemies[i].posX + world.enemies[i].width && aY > world.enemies[i].posY - world.enemies[i].bodyHeight && aY < world.enemies[i].posY) {
+                    if (aX > world.enemies[i].posX && aX < world.enemies[i].posX + world.enemies[i].boxWidth && aY > world.enemies[i].posY - world.enemies[i].boxHeight && aY < world.enemies[i].posY) {
                         result = false;
                     }
-                    if (aX + world.player.reach > world.enemies[i].posX && aX < world.enemies[i].posX + world.enemies[i].width && aY > world.enemies[i].posY - world.enemies[i].bodyHeight && aY < world.enemies[i].posY) {
+                    if (aX + world.player.reach > world.enemies[i].posX && aX < world.enemies[i].posX + world.enemies[i].boxWidth && aY > world.enemies[i].posY - world.enemies[i].boxHeight && aY < world.enemies[i].posY) {
                         result = false;
 
                     }
@@ -357,16 +357,16 @@ public final class GameMap {
         boolean result = true;
         if (world.enemies != null) {
             for (int i = 0; i < world.enemies.length; i++) {
-                if (world.enemies[i].type == 9) {
+                if (world.enemies[i].animationId == 9) {
                     int pickPosX = world.enemies[i].posX;
                     // Type 9 entities in state 127 are ignored. Any other overlap with a type 9
                     // entity records its top plus 2 in groundY as the landing height.
-                    int pickPosY = world.enemies[i].posY - world.enemies[i].bodyHeight + 10;
-                    if (SpriteRenderer.intersects(aX + 5, aY, 10, 10, pickPosX, pickPosY, world.enemies[i].width, 10)) {
+                    int pickPosY = world.enemies[i].posY - world.enemies[i].boxHeight + 10;
+                    if (SpriteRenderer.intersects(aX + 5, aY, 10, 10, pickPosX, pickPosY, world.enemies[i].boxWidth, 10)) {
 
-                        if (world.enemies[i].state != 127) {
+                        if (world.enemies[i].currentState != 127) {
                             result = false;
-                            groundY = (short) (world.enemies[i].posY - world.enemies[i].bodyHeight + 2);
+                            groundY = (short) (world.enemies[i].posY - world.enemies[i].boxHeight + 2);
                         }
                     }
                 }
@@ -379,10 +379,10 @@ public final class GameMap {
         boolean result = true;
         if (world.enemies != null) {
             for (int i = 0; i < world.enemies.length; i++) {
-                if (world.enemies[i].type == 13) {
+                if (world.enemies[i].animationId == 13) {
                     int pickPosX = world.enemies[i].posX;
                     int pickPosY = world.enemies[i].posY - 10;
-                    if (SpriteRenderer.intersects(aX, aY, 22, 10, pickPosX, pickPosY, world.enemies[i].width, 15)) {
+                    if (SpriteRenderer.intersects(aX, aY, 22, 10, pickPosX, pickPosY, world.enemies[i].boxWidth, 15)) {
 
                         // Overlap with a type 13 entity sets groundY to 25 pixels above its posY.
                         // The last match in the array wins.
@@ -410,8 +410,8 @@ public final class GameMap {
     public boolean hitsObstacle(int aX, int aY) {
         if (world.enemies != null) {
             for (int i = 0; i < world.enemies.length; i++) {
-                if (world.enemies[i].type == 8 || world.enemies[i].type == 9) {
-                    boolean result = SpriteRenderer.intersects(aX, aY, 28, 32, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].width, world.enemies[i].bodyHeight);
+                if (world.enemies[i].animationId == 8 || world.enemies[i].animationId == 9) {
+                    boolean result = SpriteRenderer.intersects(aX, aY, 28, 32, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].boxWidth, world.enemies[i].boxHeight);
                     if (result) {
 
                         return true;
@@ -426,17 +426,17 @@ public final class GameMap {
     public boolean snapToEntity(int aX, int aY) {
         if (world.enemies != null) {
             for (int i = 0; i < world.enemies.length; i++) {
-                if (world.enemies[i].type == 9 || world.enemies[i].type == 13) {
+                if (world.enemies[i].animationId == 9 || world.enemies[i].animationId == 13) {
                     boolean result = true;
-                    if (world.enemies[i].type == 9) {
-                        result = SpriteRenderer.intersects(aX, aY, 22, 33, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].width, world.enemies[i].bodyHeight);
+                    if (world.enemies[i].animationId == 9) {
+                        result = SpriteRenderer.intersects(aX, aY, 22, 33, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].boxWidth, world.enemies[i].boxHeight);
                     } else {
-                        result = SpriteRenderer.intersects(aX, aY + 5, 22, 2, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].width, 2);
+                        result = SpriteRenderer.intersects(aX, aY + 5, 22, 2, world.enemies[i].posX, world.enemies[i].posY, world.enemies[i].boxWidth, 2);
                     }
                     if (result) {
                         // A type 9 entity in state 127 is skipped, so the search continues to
                         // later entities.
-                        if (world.enemies[i].type == 9 && world.enemies[i].state == 127) {
+                        if (world.enemies[i].animationId == 9 && world.enemies[i].currentState == 127) {
                             continue;
 
                         }
@@ -447,7 +447,7 @@ public final class GameMap {
 
                             snapX = (short) (world.enemies[i].posX - world.player.reach - 1);
                         } else {
-                            snapX = (short) (world.enemies[i].posX + world.enemies[i].width);
+                            snapX = (short) (world.enemies[i].posX + world.enemies[i].boxWidth);
 
                         }
                         return true;

@@ -426,18 +426,18 @@ public final class GameScreen extends Canvas {
 			case 5:
 			case 6:
 				this.game.player.active = false;
-				if(this.game.player.state != 1) {
+				if(this.game.player.kind != 1) {
 					this.game.player.setState((byte)1);
 				}
 
-				if(this.game.player.stateTime > 25) {
+				if(this.game.player.bodyHeight > 25) {
 					if(soundEnabled) {
 						setState(STATE_SETUP);
-						this.game.player.playerDead = false;
+						this.game.player.isDead = false;
 						this.game.player.setState((byte)9);
 					} else {
 						setState(STATE_SETUP);
-						this.game.player.playerDead = false;
+						this.game.player.isDead = false;
 						this.game.player.setState((byte)9);
 					}
 				}
@@ -446,7 +446,7 @@ public final class GameScreen extends Canvas {
 		this.game.player.update();
 		final GameMap viewport = this.game.viewport;
 		final GameMap viewport2 = this.game.viewport;
-		GameMap.setCamera(0, GameMap.scrollY);
+		GameMap.setScroll(0, GameMap.scrollY);
 		this.game.render(graphics, true);
     }
 
@@ -599,7 +599,7 @@ public final class GameScreen extends Canvas {
 	{
 		++frameCounter;
 		final GameMap viewport = game.viewport;
-		GameMap.setCamera(0, 0);
+		GameMap.setScroll(0, 0);
 		if(frameCounter < 36) {
 			SpriteRenderer.addRect((byte) 1, 0, 0, frameCounter * 4, 320, true, 0x10 | 4, 0, 200);
 			SpriteRenderer.addRect((byte) 1, 240 - frameCounter * 4, 0, frameCounter * 4, 320, true, 0x10 | 4, 0, 200);
@@ -882,7 +882,7 @@ public final class GameScreen extends Canvas {
 							case 3: {
 								GameScreen.setState(STATE_STAGE_INTRO);
 								final GameMap viewport = this.game.viewport;
-								GameMap.setCamera(0, 0);
+								GameMap.setScroll(0, 0);
 								break;
 							}
 						}
@@ -1125,12 +1125,12 @@ public final class GameScreen extends Canvas {
 	{
 		sortDrawQueue();
 		int i = 0;
-		while (i < SpriteRenderer.queueCount)
+		while (i < SpriteRenderer.queueTail)
 		{
 			SpriteRenderer.drawEntry(graphics, SpriteRenderer.slotQueue[i]);
 			++i;
 		}
-		SpriteRenderer.queueCount = 0;
+		SpriteRenderer.queueTail = 0;
 	}
 	 
 	// insertion sort of the queued slots by layer
@@ -1138,7 +1138,7 @@ public final class GameScreen extends Canvas {
 	{
 		int j, i = 0;
 		int temp;
-		for (i = 1; i < SpriteRenderer.queueCount; ++i)
+		for (i = 1; i < SpriteRenderer.queueTail; ++i)
 		{
 			if (SpriteRenderer.layers[SpriteRenderer.slotQueue[i]] < SpriteRenderer.layers[SpriteRenderer.slotQueue[i - 1]])
 			{
@@ -1192,7 +1192,7 @@ public final class GameScreen extends Canvas {
 	private void drawTileWipe(Graphics graphics)
 	{
 		GameMap map = this.game.viewport;
-		GameMap.setCamera(0, 0);
+		GameMap.setScroll(0, 0);
 		if (GameScreen.frameCounter <= 8) {
 			int row;
 			int col;

@@ -20,7 +20,7 @@ public final class GameScreen2
     int pendingCount = 0, ticks = 0, timer = 0, lives = 0, bombs = 0;
     static byte spareFlag, spawnChance;
     static StageActor[] tiles;
-    static Entity[] enemies;
+    static AnimationPlayer[] enemies;
     short[][] spawnTable, reserveTable;
     static short[][] frames;
     Vector bullets;
@@ -90,7 +90,7 @@ public final class GameScreen2
 
     public void handleInput(int n)
     {
-        player.onKey(n);
+        player.handleKey(n);
     }
 
     public void render(Graphics graphics, boolean bl)
@@ -98,22 +98,22 @@ public final class GameScreen2
         graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
         
         onResume();
-        player.move();
+        player.reset();
         if (enemies != null)
         {
             for (int i = 0; i < enemies.length; i++)
             {
-                short x = enemies[i].targetX;
-                short y = enemies[i].targetY;
-                short width = enemies[i].width;
-                short height = enemies[i].height;
+                short x = enemies[i].posX;
+                short y = enemies[i].posY;
+                short width = enemies[i].boxWidth;
+                short height = enemies[i].boxHeight;
                 // Culling box: actors overlapping a 376 x 408 region that starts 100 px left of
                 // the view and 100 px below its bottom edge are reset each frame.
                 int n = GameMap.scrollX - 100;
                 
                 if (SpriteRenderer.intersects(x, y, width, height, n, GameMap.scrollY + GameMap.viewHeight + 100, 376, 408))
                 {
-                    enemies[i].reset();
+                    enemies[i].render();
                 }
             }
         }
@@ -141,7 +141,7 @@ public final class GameScreen2
         }
         // Level 6 tower sequence: while the player is at y 194 or above, stage decays when idle,
         // and below stage 8 a random side spawns a flash and an explosion every 40 frames.
-        if (level == 6 && player.playerY <= 194) {
+        if (level == 6 && player.speedX <= 194) {
             warning = true;
             if (stage < 8 && kills == 0) {
                 ++spawnTick;
@@ -172,17 +172,17 @@ public final class GameScreen2
         }
         if (enemies != null) {
             for (int i = 0; i < enemies.length; ++i) {
-                enemies[i].advance();
+                enemies[i].advanceFrame();
             }
         }
         drawBullets();
         updateBullets();
-        player.animate();
-        if (!player.onRide) 
+        player.update();
+        if (!player.blocked) 
         {
             // Camera follows the player's horizontal centre except while riding, when another path
             // moves the player.
-            viewport.followCamera(player.playerX + player.playerW / 2, player.playerY, player.facingLeft);
+            viewport.followCamera(player.bodyHeight + player.stepX / 2, player.speedX, player.active);
         }
     }
     public void setState(int paramInt)
@@ -204,7 +204,7 @@ public final class GameScreen2
     // Gauge bar is 33 px tall at full: with maxGauge 500 and gauge 250, height = 33*250/500 = 16
     // and y offset = 9 + 33*250/500 = 25, so the bar shrinks from the top. Zero maxGauge would
     // divide by zero.
-    SpriteRenderer.addSpriteRegion(15, paramInt1+2, paramInt2 + 9 + 33 * (player.maxGauge-gauge) / player.maxGauge, 12, 0, 8, 33 * gauge / player.maxGauge, 0x10|0x4, (byte)0, 103);
+    SpriteRenderer.addSpriteRegion(15, paramInt1+2, paramInt2 + 9 + 33 * (player.timeLimit-gauge) / player.timeLimit, 12, 0, 8, 33 * gauge / player.timeLimit, 0x10|0x4, (byte)0, 103);
     SpriteRenderer.addSpriteRegion(15, paramInt1+15, paramInt2+5, 20, 13, 8, 13, 0x10|0x4, (byte)0, 103);
     SpriteRenderer.addSpriteRegion(15, paramInt1+25, paramInt2+5, 20, 13, 8, 13, 0x10|0x4, (byte)0, 103);
     SpriteRenderer.addSpriteRegion(15, paramInt1+35, paramInt2+5, 20, 13, 8, 13, 0x10|0x4, (byte)0, 103);
@@ -216,7 +216,7 @@ public final class GameScreen2
     for(int i=1;i<=bombs;i++)
     SpriteRenderer.addSpriteRegion(15, paramInt1+i*10+5, paramInt2+5, 20, 0, 8, 12, 0x10|0x4, (byte)0, 103);
     
-    switch(player.activeWeapon)
+    switch(player.subState)
     {
     case 0:
     	SpriteRenderer.addSpriteRegion(27, paramInt1+60, paramInt2+15, 0, 0, 9, 11, 36, (byte)0, 200);break;
@@ -362,7 +362,7 @@ public final class GameScreen2
                viewport.setLevel((int) level);
                break;
            case 7:
-               player.setLevel(level);
+               player.initStage(level);
                break;
        }
    }
@@ -400,33 +400,33 @@ public final class GameScreen2
                         // entries 3 to 5 are the three state-127 actors.
                         if (stage < 8)
                         {
-                            if (enemies[3].state == 127)
+                            if (enemies[3].currentState == 127)
                             {
-                                enemies[3].setAction((byte)0, (byte)0);
+                                enemies[3].setState((byte)0, (byte)0);
                                 // Uses the last offsetX/offsetY entries, which are the final
                                 // frame's position; for example an effect at x=100 gives targetX =
                                 // 100 + 3 - 5 = 98 and targetY = y + 150.
-                                enemies[3].targetX = (short)(array[0] + offsetX[offsetX.length - 1] - 5);
-                                enemies[3].targetY =(short) (array[1] + offsetY[offsetY.length - 1]);
+                                enemies[3].posX = (short)(array[0] + offsetX[offsetX.length - 1] - 5);
+                                enemies[3].posY =(short) (array[1] + offsetY[offsetY.length - 1]);
                             }
-                            else if (enemies[4].state == 127)
+                            else if (enemies[4].currentState == 127)
                             {
-                                enemies[4].setAction((byte)0, (byte)0);
-                                enemies[4].targetX = (short)(array[0] + offsetX[offsetX.length - 1] - 5);
-                                enemies[4].targetY =(short)(array[1] + offsetY[offsetY.length - 1]);
+                                enemies[4].setState((byte)0, (byte)0);
+                                enemies[4].posX = (short)(array[0] + offsetX[offsetX.length - 1] - 5);
+                                enemies[4].posY =(short)(array[1] + offsetY[offsetY.length - 1]);
                             }
-                            else if (enemies[5].state == 127)
+                            else if (enemies[5].currentState == 127)
                             {
-                                enemies[5].setAction((byte)0, (byte)0);
-                                enemies[5].targetX =(short) (array[0] + offsetX[offsetX.length - 1] - 5);
-                                enemies[5].targetY =(short)(array[1] + offsetY[offsetY.length - 1]);
+                                enemies[5].setState((byte)0, (byte)0);
+                                enemies[5].posX =(short) (array[0] + offsetX[offsetX.length - 1] - 5);
+                                enemies[5].posY =(short)(array[1] + offsetY[offsetY.length - 1]);
                             }
                         }
                         else
                         {
-                            enemies[3].setAction((byte)127, (byte)127);
-                            enemies[4].setAction((byte)127, (byte)127);
-                            enemies[5].setAction((byte)127, (byte)127);
+                            enemies[3].setState((byte)127, (byte)127);
+                            enemies[4].setState((byte)127, (byte)127);
+                            enemies[5].setState((byte)127, (byte)127);
                         }
                     }
                     break;
@@ -749,13 +749,13 @@ public final class GameScreen2
 
         if (spawnTable != null)
         {
-            enemies = new Entity[spawnTable.length];
+            enemies = new AnimationPlayer[spawnTable.length];
             for (int i = 0; i < spawnTable.length; ++i)
             {
-                enemies[i] = new Entity(spawnTable[i][0], spawnTable[i][1], (byte)spawnTable[i][2], (byte)spawnTable[i][3], (byte)spawnTable[i][4], (byte)spawnTable[i][5],((byte)spawnTable[i][6] == 1), (byte)spawnTable[i][7]);
+                enemies[i] = new AnimationPlayer(spawnTable[i][0], spawnTable[i][1], (byte)spawnTable[i][2], (byte)spawnTable[i][3], (byte)spawnTable[i][4], (byte)spawnTable[i][5],((byte)spawnTable[i][6] == 1), (byte)spawnTable[i][7]);
                 // spawnChance ends up holding only the last row's value.
                 spawnChance = (byte)spawnTable[i][7];
-                enemies[i].update();
+                enemies[i].draw();
             }
         }
         else
@@ -803,18 +803,18 @@ public final class GameScreen2
             boolean bl = false;
             if (enemies != null) {
                 for (int i = 0; i < enemies.length; ++i) {
-                    byte b = enemies[i].state;
-                    byte b2 = enemies[i].typeId;
+                    byte b = enemies[i].currentState;
+                    byte b2 = enemies[i].animationId;
                     // bl stops the scan once this bullet has been consumed, so one bullet never
                     // damages two actors after it is removed.
                     if (bl) break;
-                    if (SpriteRenderer.intersects(bullet[0], bullet[1], bullet[6], bullet[7], enemies[i].targetX, enemies[i].targetY, enemies[i].width, enemies[i].height)) {
+                    if (SpriteRenderer.intersects(bullet[0], bullet[1], bullet[6], bullet[7], enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight)) {
                         switch (b2) {
                             case 11: {
                                 if (b != 127 && b != 1) {
-                                    enemies[i].hp -= 5;
-                                    if (enemies[i].hp <= 0) {
-                                        enemies[i].setAction((byte)1, (byte)127);
+                                    enemies[i].speed -= 5;
+                                    if (enemies[i].speed <= 0) {
+                                        enemies[i].setState((byte)1, (byte)127);
                                     }
                                     this.bullets.removeElementAt(k);
                                     addEffect(bullet[0], bullet[1], 10, 0);
@@ -824,30 +824,30 @@ public final class GameScreen2
                             }
                             case 15: {
                                 if (b != 127 && b != 2) {
-                                    enemies[i].setAction((byte)2, (byte)127);
+                                    enemies[i].setState((byte)2, (byte)127);
                                 }
                                 break;
                             }
                             case 16:
                             case 23: {
-                                ++GameScreen.hitCount;
+                                ++GameScreen.counterR;
                                 switch (b) {
                                     case 0: {
-                                        enemies[i].hp -= 10;
+                                        enemies[i].speed -= 10;
                                         // At half health or below the actor switches to state 1.
                                         // From then on hits take it to 0 and switch it to state 2.
                                         // updateEnemies regenerates type 16 and sends it back to
                                         // state 0 when hp equals exactly half.
-                                        if (enemies[i].hp <= enemies[i].maxHp / 2) {
-                                            enemies[i].setAction((byte)1, (byte)1);
+                                        if (enemies[i].speed <= enemies[i].zOrder / 2) {
+                                            enemies[i].setState((byte)1, (byte)1);
                                         }
                                         break;
                                     }
                                     case 1: {
-                                        enemies[i].hp -= 10;
-                                        if (enemies[i].hp <= 0) {
-                                            enemies[i].hp = 0;
-                                            enemies[i].setAction((byte)2, (byte)127);
+                                        enemies[i].speed -= 10;
+                                        if (enemies[i].speed <= 0) {
+                                            enemies[i].speed = 0;
+                                            enemies[i].setState((byte)2, (byte)127);
                                         }
                                         break;
                                     }
@@ -855,7 +855,7 @@ public final class GameScreen2
                                 break;
                             }
                             case 17: {
-                                enemies[i].setAction((byte)127, (byte)127);
+                                enemies[i].setState((byte)127, (byte)127);
                                 break;
                             }
                             case 29: {
@@ -868,7 +868,7 @@ public final class GameScreen2
                                     ++stage;
                                 }
                                 if (b != 1 && !paused) {
-                                    enemies[i].setAction((byte)1, (byte)1);
+                                    enemies[i].setState((byte)1, (byte)1);
                                 }
                                 break;
                             }
@@ -902,7 +902,7 @@ public final class GameScreen2
             // The bullet survives only while its point is standable, passable and open, or once bl
             // is set (it was consumed above; it is already removed, so breaking avoids a second
             // removal). Otherwise it is removed with an impact effect.
-            if (GameMap.canStand(bullet[0], bullet[1]) && viewport.isPassable(bullet[0], bullet[1]) && viewport.isOpenAt(bullet[0], bullet[1]) || bl) {
+            if (GameMap.canStand(bullet[0], bullet[1]) && viewport.isPassable(bullet[0], bullet[1]) && viewport.isFreeOfBarriers(bullet[0], bullet[1]) || bl) {
                 break;
             }
             this.bullets.removeElementAt(k);
@@ -939,20 +939,20 @@ public final class GameScreen2
    	// Most cases use continue, so only the switch for that actor runs. Type 16 breaks out after
    	// regenerating one hp per tick while it is visible.
    	for (int i = 0; i < enemies.length; i++) {
-   		switch (enemies[i].typeId) {
+   		switch (enemies[i].animationId) {
    		case 0:
    		case 1:
    		case 2:
    		case 3:
    		case 4:
    		case 5:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 1:
-   				enemies[i].targetY -= 10;
+   				enemies[i].posY -= 10;
    				// A freed captive rises 10 px per tick and, once above the view, is hidden and
    				// lowers lives, which counts captives still to rescue. Type 13 opens at lives 0.
-   				if (enemies[i].targetY < GameMap.scrollY) {
-   					enemies[i].setAction((byte)127, (byte)127);
+   				if (enemies[i].posY < GameMap.scrollY) {
+   					enemies[i].setState((byte)127, (byte)127);
    					lives--;
    				}
    				continue;
@@ -960,12 +960,12 @@ public final class GameScreen2
    				continue;
    			}
    		case 9:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
-   				if (SpriteRenderer.intersects(player.facingLeft ? player.playerX - 20 : player.playerX, player.playerY, player.playerW + 20, player.playerH, enemies[i].targetX, enemies[i].targetY, enemies[i].width, enemies[i].height) && player.actionState == 10 && player.activeWeapon == 1) {
-   					byte form = player.form;
+   				if (SpriteRenderer.intersects(player.active ? player.bodyHeight - 20 : player.bodyHeight, player.speedX, player.stepX + 20, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight) && player.currentFrame == 10 && player.subState == 1) {
+   					byte form = player.kind;
    					if (form == 10) {
-   						enemies[i].setAction((byte)1, (byte)127);
+   						enemies[i].setState((byte)1, (byte)127);
    					}
    				}
    				continue;
@@ -973,64 +973,64 @@ public final class GameScreen2
    				continue;
    			}
    		case 10:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
-   				enemies[i].targetX += enemies[i].speedX;
-   				enemies[i].targetY += enemies[i].speedY;
-   				enemies[i].speedY += enemies[i].gravity;
+   				enemies[i].posX += enemies[i].tickDelay;
+   				enemies[i].posY += enemies[i].frameWait;
+   				enemies[i].frameWait += enemies[i].repeatCount;
    				// Bounce: falling past bounceY resets vertical speed to -18. Horizontal patrol
    				// reverses beyond 200 px right of originX or at originX.
-   				if (enemies[i].targetY > enemies[i].bounceY) {
-   					enemies[i].speedY = -18;
+   				if (enemies[i].posY > enemies[i].baseY) {
+   					enemies[i].frameWait = -18;
    				}
-   				if ((enemies[i].targetX - enemies[i].originX > 200) || (enemies[i].targetX <= enemies[i].originX)) {
-   					enemies[i].speedX = (short)-enemies[i].speedX;
-   					enemies[i].flipped = !enemies[i].flipped;
+   				if ((enemies[i].posX - enemies[i].originX > 200) || (enemies[i].posX <= enemies[i].originX)) {
+   					enemies[i].tickDelay = (short)-enemies[i].tickDelay;
+   					enemies[i].mirrored = !enemies[i].mirrored;
    				}
-   				if (GameSettings.holding) {
-   					enemies[i].setAction((byte)127, (byte)127);
+   				if (GameSettings.disabled) {
+   					enemies[i].setState((byte)127, (byte)127);
    				}
    				continue;
    			default:
    				continue;
    			}
    		case 11:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
    				// Approaches the player at 8 px per tick only when within 200 px ahead and on
    				// roughly the same row (within 10 px).
-   				if ((enemies[i].targetX - player.playerX < 200) && (Math.abs(enemies[i].targetY - player.playerY) < 10)) {
-   					enemies[i].targetX -= 8;
+   				if ((enemies[i].posX - player.bodyHeight < 200) && (Math.abs(enemies[i].posY - player.speedX) < 10)) {
+   					enemies[i].posX -= 8;
    				}
-   				if (enemies[i].targetX <= GameMap.scrollX)
-   					enemies[i].setAction((byte)127, (byte)127);
-   				if (viewport.canWalk(enemies[i].targetX, enemies[i].targetY) && !viewport.snapToEntity(enemies[i].targetX, enemies[i].targetY)) {
+   				if (enemies[i].posX <= GameMap.scrollX)
+   					enemies[i].setState((byte)127, (byte)127);
+   				if (viewport.canWalk(enemies[i].posX, enemies[i].posY) && !viewport.snapToEntity(enemies[i].posX, enemies[i].posY)) {
    					continue;
    				}
-   				enemies[i].setAction((byte)1, (byte)127);
+   				enemies[i].setState((byte)1, (byte)127);
    				continue;
    			default:
    				continue;
    			}
    		case 13:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
    				if (lives == 0) {
-   					enemies[i].setAction((byte)1, (byte)1);
+   					enemies[i].setState((byte)1, (byte)1);
    				}
    				continue;
    			default:
    				continue;
    			}
    		case 14:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 1:
-   				enemies[i].targetX -= 3;
-   				enemies[i].targetY -= 10;
-   				if (enemies[i].targetX >= GameMap.scrollX && enemies[i].targetY >= GameMap.scrollY + 12) {
+   				enemies[i].posX -= 3;
+   				enemies[i].posY -= 10;
+   				if (enemies[i].posX >= GameMap.scrollX && enemies[i].posY >= GameMap.scrollY + 12) {
    					continue;
    				}
-   				enemies[i].setAction((byte)127, (byte)127);
+   				enemies[i].setState((byte)127, (byte)127);
    				this.bombs += 1;
    				// Picking up the power item adds one bomb and one power level, each capped at 4.
    				if (this.bombs >= 4) this.bombs = 4;
@@ -1041,72 +1041,72 @@ public final class GameScreen2
    				continue;
    			}
    		case 16:
-   			if ((enemies[i].hp < enemies[i].maxHp) && (enemies[i].state != 127)) {
-   				enemies[i].hp += 1;
+   			if ((enemies[i].speed < enemies[i].zOrder) && (enemies[i].currentState != 127)) {
+   				enemies[i].speed += 1;
    			}
    			// Exact equality: an odd maxHp halved rounds down, so hp must land exactly on that
    			// value to reset.
-   			if (enemies[i].hp == enemies[i].maxHp / 2) {
-   				enemies[i].setAction((byte)0, (byte)0);
+   			if (enemies[i].speed == enemies[i].zOrder / 2) {
+   				enemies[i].setState((byte)0, (byte)0);
    			}
    			break;
    		case 21:
    		case 22:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
    				// Type 21 starts its attack cycle every 50 ticks and type 22 every 30. Each state
    				// waits for a set animFrame before moving on.
-   				if (enemies[i].typeId == 21 ? ticks % 50 == 0 : ticks % 30 == 0) {
-   					enemies[i].setAction((byte)1, (byte)1);
+   				if (enemies[i].animationId == 21 ? ticks % 50 == 0 : ticks % 30 == 0) {
+   					enemies[i].setState((byte)1, (byte)1);
    				}
    				continue;
    			case 1:
-   				if (enemies[i].animFrame == 2) {
-   					enemies[i].setAction((byte)2, (byte)3);
+   				if (enemies[i].currentFrame == 2) {
+   					enemies[i].setState((byte)2, (byte)3);
    				}
    				continue;
    			case 3:
-   				if (enemies[i].typeId == 21 ? enemies[i].animFrame == 11 : enemies[i].animFrame == 2) {
-   					enemies[i].setAction((byte)4, (byte)5);
+   				if (enemies[i].animationId == 21 ? enemies[i].currentFrame == 11 : enemies[i].currentFrame == 2) {
+   					enemies[i].setState((byte)4, (byte)5);
    				}
    				continue;
    			case 5:
-   				if (enemies[i].animFrame == 2) {
-   					enemies[i].setAction((byte)6, (byte)0);
+   				if (enemies[i].currentFrame == 2) {
+   					enemies[i].setState((byte)6, (byte)0);
    				}
    				continue;
    			default:
    				continue;
    			}
    		case 23:
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 0:
    			case 1:
    				// Turn around at the edge of the walkable area or at an obstacle.
-   				if (GameMap.canStand(enemies[i].targetX + enemies[i].patrolStep + (enemies[i].patrolStep < 0 ? (short)0 : enemies[i].width), enemies[i].targetY)
-   						|| !viewport.canWalk(enemies[i].targetX + enemies[i].patrolStep + (enemies[i].patrolStep < 0 ? (short)0 : enemies[i].width), enemies[i].targetY - 5)
-   						|| viewport.hitsObstacle(enemies[i].targetX + enemies[i].patrolStep + (enemies[i].patrolStep < 0 ? (short)0 : enemies[i].width), enemies[i].targetY - 5)) {
-   					enemies[i].patrolStep = (short)-enemies[i].patrolStep;
+   				if (GameMap.canStand(enemies[i].posX + enemies[i].stepSize + (enemies[i].stepSize < 0 ? (short)0 : enemies[i].boxWidth), enemies[i].posY)
+   						|| !viewport.canWalk(enemies[i].posX + enemies[i].stepSize + (enemies[i].stepSize < 0 ? (short)0 : enemies[i].boxWidth), enemies[i].posY - 5)
+   						|| viewport.hitsObstacle(enemies[i].posX + enemies[i].stepSize + (enemies[i].stepSize < 0 ? (short)0 : enemies[i].boxWidth), enemies[i].posY - 5)) {
+   					enemies[i].stepSize = (short)-enemies[i].stepSize;
    				}
-   				enemies[i].targetX += enemies[i].patrolStep;
+   				enemies[i].posX += enemies[i].stepSize;
    				continue;
    			default:
    				continue;
    			}
    		case 26:
-   			SpriteRenderer.addSpriteRegion(12, enemies[i].targetX + 19, enemies[i].targetY - 110, 0, 0, 3, 36, 36, (byte)0, 200);
-   			SpriteRenderer.addSpriteRegion(12, enemies[i].targetX + 19, enemies[i].targetY - 146, 0, 0, 3, 36, 36, (byte)0, 200);
-   			switch (enemies[i].state) {
+   			SpriteRenderer.addSpriteRegion(12, enemies[i].posX + 19, enemies[i].posY - 110, 0, 0, 3, 36, 36, (byte)0, 200);
+   			SpriteRenderer.addSpriteRegion(12, enemies[i].posX + 19, enemies[i].posY - 146, 0, 0, 3, 36, 36, (byte)0, 200);
+   			switch (enemies[i].currentState) {
    			case 0:
-   				enemies[i].targetY += 5;
+   				enemies[i].posY += 5;
    				continue;
    			case 2:
-   				enemies[i].targetY -= 5;
-   				GameSettings.holding = false;
+   				enemies[i].posY -= 5;
+   				GameSettings.disabled = false;
    				// While the lift rises the player is pinned 22 px above it. Reaching the top of
    				// the view advances the level, and passing 6 ends the game with state 18.
-   				player.playerY = enemies[i].targetY - 22;
-   				if (enemies[i].targetY <= GameMap.scrollY) {
+   				player.speedX = enemies[i].posY - 22;
+   				if (enemies[i].posY <= GameMap.scrollY) {
    					level++;
    					if (level <= 6) {
    						GameScreen.setState((byte)15);
@@ -1117,28 +1117,28 @@ public final class GameScreen2
    				continue;
    			case 127:
    				// While hidden, the lift stays 22 px right of actor 0 at the top of the view.
-   				enemies[i].targetX = (short)(enemies[0].targetX + 22);
-   				enemies[i].targetY = (short)GameMap.scrollY;
+   				enemies[i].posX = (short)(enemies[0].posX + 22);
+   				enemies[i].posY = (short)GameMap.scrollY;
    				continue;
    			default:
    				continue;
    			}
    		case 29:
-   			SpriteRenderer.addSpriteRegion(6, enemies[i].targetX - 14, enemies[i].targetY + 6, 0, 0, 14, 25, 36, (byte)0, 20);
+   			SpriteRenderer.addSpriteRegion(6, enemies[i].posX - 14, enemies[i].posY + 6, 0, 0, 14, 25, 36, (byte)0, 20);
    			// The tower is drawn stage segments tall, 13 px each. At stage 8 the top of the tower
    			// becomes the boss position.
    			for (int j = 0; j < stage; j++) {
-   				SpriteRenderer.addSpriteRegion(6, enemies[i].targetX - 10, enemies[i].targetY - 19, 60, 0, 5, 13 * j, 36, (byte)0, 20);
-   				SpriteRenderer.addSpriteRegion(6, enemies[i].targetX - 11, enemies[i].targetY - 19 - 13 * (stage - 1), 53, 0, 7, 19, 36, (byte)0, 20);
+   				SpriteRenderer.addSpriteRegion(6, enemies[i].posX - 10, enemies[i].posY - 19, 60, 0, 5, 13 * j, 36, (byte)0, 20);
+   				SpriteRenderer.addSpriteRegion(6, enemies[i].posX - 11, enemies[i].posY - 19 - 13 * (stage - 1), 53, 0, 7, 19, 36, (byte)0, 20);
    				if (stage == 8) {
-   					this.bossX = enemies[i].targetX - 11;
-   					this.bossY = enemies[i].targetY - 19 - 13 * (stage - 1) + 19;
+   					this.bossX = enemies[i].posX - 11;
+   					this.bossY = enemies[i].posY - 19 - 13 * (stage - 1) + 19;
    				}
    			}
-   			switch (enemies[i].state) {
+   			switch (enemies[i].currentState) {
    			case 1:
    				if (paused) {
-   					enemies[i].setAction((byte)0, (byte)0);
+   					enemies[i].setState((byte)0, (byte)0);
    				}
    				continue;
    			default:
@@ -1152,57 +1152,57 @@ public final class GameScreen2
     public void handleCollisions()
     {
     	for (int i = 0; i < enemies.length; i++) {
-    		if (!(SpriteRenderer.intersects(player.playerX, player.playerY, player.playerW, player.playerH, enemies[i].targetX, enemies[i].targetY, enemies[i].width, enemies[i].height))) {
+    		if (!(SpriteRenderer.intersects(player.bodyHeight, player.speedX, player.stepX, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight))) {
     			continue;
     		}
-    		switch (enemies[i].typeId) {
+    		switch (enemies[i].animationId) {
     		case 0:
     		case 1:
     		case 2:
     		case 3:
     		case 4:
     		case 5:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
     			case 0:
     				// Touch frees a captive only when the player is level with it (within 10 px
     				// vertically) and not in any of the listed action states.
-    				if ((player.actionState != 11) && (player.actionState != 12) && (player.actionState != 13) && (player.actionState != 14) && (player.actionState != 34) && (player.actionState != 35) && (player.actionState != 4) && (Math.abs(player.playerY - enemies[i].targetY) < 10))
-    					enemies[i].setAction((byte)1, (byte)1);
+    				if ((player.currentFrame != 11) && (player.currentFrame != 12) && (player.currentFrame != 13) && (player.currentFrame != 14) && (player.currentFrame != 34) && (player.currentFrame != 35) && (player.currentFrame != 4) && (Math.abs(player.speedX - enemies[i].posY) < 10))
+    					enemies[i].setState((byte)1, (byte)1);
     				continue;
     			default:
     				continue;
     			}
     		case 10:
     			// Taken as written, this skips damage only when form is 10 and activeWeapon is 3.
-    			if (player.form == 10 && (player.form != 10 || player.activeWeapon == 3))
+    			if (player.kind == 10 && (player.kind != 10 || player.subState == 3))
     				break;
-    			player.damage(1);
+    			player.takeDamage(1);
     			break;
     		case 11:
     		case 16:
     		case 17:
     		case 23:
-    			if ((enemies[i].state != 127) && ((player.form != 10) || ((player.form == 10) && (player.activeWeapon != 3))))
-    				player.damage(1);
-    			switch (enemies[i].typeId) {
+    			if ((enemies[i].currentState != 127) && ((player.kind != 10) || ((player.kind == 10) && (player.subState != 3))))
+    				player.takeDamage(1);
+    			switch (enemies[i].animationId) {
     			case 11:
-    				if (enemies[i].state != 127 && enemies[i].state != 1) {
-    					enemies[i].setAction((byte)1, (byte)127);
+    				if (enemies[i].currentState != 127 && enemies[i].currentState != 1) {
+    					enemies[i].setState((byte)1, (byte)127);
     				}
     				continue;
     			default:
     				continue;
     			}
     		case 13:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
     			case 1:
     				// Holding starts only when the player's centre is within 5 px of actor 0's
     				// centre. On the 10th such contact actor 1 (the lift) is released to descend.
-    				if ((player.playerX + player.playerW / 2 > enemies[0].targetX + enemies[0].width / 2 - 5) && (player.playerX + player.playerW / 2 < enemies[0].targetX + enemies[0].width / 2 + 5) && (!player.onRide)) {
-    					GameSettings.holding = true;
+    				if ((player.bodyHeight + player.stepX / 2 > enemies[0].posX + enemies[0].boxWidth / 2 - 5) && (player.bodyHeight + player.stepX / 2 < enemies[0].posX + enemies[0].boxWidth / 2 + 5) && (!player.blocked)) {
+    					GameSettings.disabled = true;
     					GameScreen.counterQ += 1;
     					if (GameScreen.counterQ == 10) {
-    						enemies[1].setAction((byte)0, (byte)0);
+    						enemies[1].setState((byte)0, (byte)0);
     					}
     				}
     				continue;
@@ -1210,23 +1210,23 @@ public final class GameScreen2
     				continue;
     			}
     		case 14:
-    			if (enemies[i].state != 1 && enemies[i].state != 127) {
-    				enemies[i].setAction((byte)1, (byte)1);
+    			if (enemies[i].currentState != 1 && enemies[i].currentState != 127) {
+    				enemies[i].setState((byte)1, (byte)1);
     			}
     			break;
     		case 15:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
     			case 1:
     			case 3:
-    				if (player.form == 10 && (player.form != 10 || player.activeWeapon == 3))
+    				if (player.kind == 10 && (player.kind != 10 || player.subState == 3))
     					continue;
-    				player.damage(1);
+    				player.takeDamage(1);
     				continue;
     			default:
     				continue;
     			}
     		case 18:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
                 case 0:
                     this.gauge += 20;
                     if (this.gauge >= 500) {
@@ -1239,18 +1239,18 @@ public final class GameScreen2
     		case 19:
     		case 20:
     		case 28:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
     			case 0:
-    				enemies[i].setAction((byte)127, (byte)127);
-    				switch (enemies[i].typeId) {
+    				enemies[i].setState((byte)127, (byte)127);
+    				switch (enemies[i].animationId) {
     				case 19:
-    					player.hasRedKey = true;
+    					player.leftHeld = true;
     					continue;
     				case 20:
-    					player.hasBlueKey = true;
+    					player.rightHeld = true;
     					continue;
     				case 28:
-    					player.hasGreenKey = true;
+    					player.shotHeld = true;
     					continue;
     				default:
     					continue;
@@ -1260,23 +1260,23 @@ public final class GameScreen2
     			}
     		case 21:
     		case 22:
-    			if ((enemies[i].state != 0) && ((player.form != 10) || ((player.form == 10) && (player.activeWeapon != 3))))
-    				player.damage(1);
+    			if ((enemies[i].currentState != 0) && ((player.kind != 10) || ((player.kind == 10) && (player.subState != 3))))
+    				player.takeDamage(1);
     			break;
     		case 26:
-    			switch (enemies[i].state) {
+    			switch (enemies[i].currentState) {
     			case 0:
     				// The lift stops once it comes down to 17 px above actor 0.
-    				if (enemies[i].targetY >= enemies[0].targetY - 17) {
-    					enemies[i].setAction((byte)1, (byte)2);
+    				if (enemies[i].posY >= enemies[0].posY - 17) {
+    					enemies[i].setState((byte)1, (byte)2);
     				}
     				continue;
     			case 1:
-    				player.onRide = true;
-    				GameSettings.holding = false;
-    				player.playerY -= 1;
+    				player.blocked = true;
+    				GameSettings.disabled = false;
+    				player.speedX -= 1;
     				// The -1 above is overwritten at once; the player rides 22 px above the lift.
-    				player.playerY = (enemies[i].targetY - 22);
+    				player.speedX = (enemies[i].posY - 22);
     				continue;
     			default:
     				continue;

@@ -66,6 +66,7 @@ public final class GameSettings extends Entity {
     public static final byte MODE_JUMP = 2;
     public static final byte MODE_FALL = 3;
     short stepSize;
+    short defaultWidth;
     /**
      * Rebuilt from zero on every update as the position plus the state's offsets; reset draws at
      * this point.
@@ -257,7 +258,7 @@ public final class GameSettings extends Entity {
      * character; a negative one rises only if the head point is passable.
      */
     public void moveBy(int moveX, int moveY) {
-        // Refreshes stepX (18), bodyWidth (33), frame and ticks for the current frame; every test
+        // Refreshes stepX (18), reach (33), frame and ticks for the current frame; every test
         // below uses these.
         setBodySize(currentFrame);
 
@@ -271,29 +272,29 @@ public final class GameSettings extends Entity {
         // viewport.landY. The third test is skipped for kind 41, the others while blocked is set.
         if (moveY > 0) {
 
-            // The landing height rounds the new height down to a multiple of GameMap.groundY and
+            // The landing height rounds the new height down to a multiple of GameMap.tileHeight and
             // adds 2: with groundY 24, speedX 70 and moveY 5, 75 / 24 = 3, so speedX becomes 74.
             if (!GameMap.canStand(bodyHeight + moveX, speedX + moveY) && !blocked) {
                 // snap onto the ground row
-                speedX = (short) (((speedX + moveY) / GameMap.groundY) * GameMap.groundY + 2);
+                speedX = (short) (((speedX + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
                 stepOffset = 0;
 
                 resetToIdle();
             } else if (!GameMap.canStand(bodyHeight + (moveX + stepX), speedX + moveY) && !blocked) {
 
-                speedX = (short) (((speedX + moveY) / GameMap.groundY) * GameMap.groundY + 2);
+                speedX = (short) (((speedX + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
                 stepOffset = 0;
 
                 resetToIdle();
             } else if (!game.viewport.clearOfPickups(bodyHeight + moveX, speedX + moveY) && kind != 41) {
                 stepOffset = 0;
 
-                speedX = game.viewport.landY;
+                speedX = game.viewport.groundY;
                 resetToIdle();
             } else if (!game.viewport.clearOfHazards(bodyHeight, speedX) && !blocked) {
                 stepOffset = 0;
 
-                speedX = game.viewport.landY;
+                speedX = game.viewport.groundY;
                 resetToIdle();
             } else {
                 speedX += moveY;
@@ -303,11 +304,11 @@ public final class GameSettings extends Entity {
             }
         } else if (moveY < 0) {
             // Rising checks one point: the body's middle (stepX / 2 = 9 past bodyHeight) at the
-            // head, bodyWidth 33 above the feet plus the rise. From speedX 200 with moveY -10 that
+            // head, reach 33 above the feet plus the rise. From speedX 200 with moveY -10 that
             // point is at 157; if it is not passable the rise is dropped with no bounce.
             int headTileX = bodyHeight + stepX / 2;
 
-            if (game.viewport.isPassable(headTileX, speedX + moveY - bodyWidth)) {
+            if (game.viewport.isPassable(headTileX, speedX + moveY - reach)) {
                 speedX += moveY;
             }
 
@@ -339,7 +340,7 @@ public final class GameSettings extends Entity {
                 // 48, so bodyHeight becomes 33.
                 bodyHeight = (short) ((((bodyHeight + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX + 3);
             }
-        } else if (!game.viewport.canWalk(bodyHeight + headX, speedX - bodyWidth) && kind != 10) {
+        } else if (!game.viewport.canWalk(bodyHeight + headX, speedX - reach) && kind != 10) {
             onPlatform = false;
 
             if (active) {
@@ -554,7 +555,7 @@ public final class GameSettings extends Entity {
                         // above the feet, with damage 5 + chargeLevel + 2 * powerLevel: 7 with no
                         // charge and power 1, 11 at full charge.
                         if (game.ticks % 2 == 0) {
-                            GameScreen2.addBullet(active ? bodyHeight : bodyHeight + stepX, speedX - 16, (byte) 29, active, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bulletLayer);
+                            GameScreen2.addEntry(active ? bodyHeight : bodyHeight + stepX, speedX - 16, (byte) 29, active, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
                         }
                         // pendingCount rises every tick and chargeLevel on every second one, so
                         // charge reaches the cap of 4 after eight ticks, where pendingCount is
@@ -1082,13 +1083,13 @@ public final class GameSettings extends Entity {
 
     /**
      * Loads per-frame offsets from a table of four bytes per frame (frames 0 to 54): frame takes
-     * byte i * 4 and ticks byte i * 4 + 1, after stepX and bodyWidth are reset to 18 and 33. Frame
+     * byte i * 4 and ticks byte i * 4 + 1, after stepX and reach are reset to 18 and 33. Frame
      * 13 gives frame 3 and ticks 113.
      */
     public void setBodySize(byte i) {
 
         stepX = 18;
-        bodyWidth = 33;
+        reach = 33;
         frame = 0;
         ticks = 0;
         // four values per frame; only the first two are used
@@ -1620,7 +1621,7 @@ public final class GameSettings extends Entity {
         if (cooldown == 0) {
             game.bombs -= dmg;
 
-            GameScreen2.enemies[2].setAnim((byte) 0, (byte) 0);
+            GameScreen2.enemies[2].setState((byte) 0, (byte) 0);
 
             cooldown = 9;
 

@@ -389,19 +389,19 @@ public final class StageActor extends Entity {
 						break;
 					}
 					case 10:
-						frames = new byte[] {
+						animFrames = new byte[] {
 								1, 2,
 						};
 						// timer indexes the frame list, so it must stay below frames.length when
 						// the state starts. setState resets it to zero.
-						frame2 = frames[timer];
+						frame2 = animFrames[timer];
 						if (active) {
 							moveHorizontal(this, -direction, 0);
 						} else {
 							moveHorizontal(this, direction, 0);
 						}
 						++timer;
-						if (timer >= frames.length) {
+						if (timer >= animFrames.length) {
 							timer = 0;
 						}
 						x2 = speedX;
@@ -411,10 +411,10 @@ public final class StageActor extends Entity {
 						}
 						break;
 					case 17:
-						frames = new byte[] {
+						animFrames = new byte[] {
 								0, 0,
 						};
-						frame2 = frames[timer];
+						frame2 = animFrames[timer];
 						// This counts on a shared static; the state moves to 10 after two ticks.
 						++GameScreen.scrollX;
 						if (GameScreen.scrollX == 2) {
@@ -540,12 +540,12 @@ public final class StageActor extends Entity {
 						// screen; otherwise the counter just resets. Zero width is raised to 2 so
 						// that reset does not set kind 7 again at once.
 						if (GameScreen2.level == 4) {
-							++GameScreen.waitTicks;
+							++GameScreen.counterS;
 							// The shift clears the sign bit, so d is always 0 or 1 and picks which
 							// edge to spawn at.
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
-							if (GameScreen.waitTicks == 100 && !SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
-								GameScreen.waitTicks = 0;
+							if (GameScreen.counterS == 100 && !SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
+								GameScreen.counterS = 0;
 								if (width <= 0) {
 									width = 2;
 								}
@@ -553,15 +553,15 @@ public final class StageActor extends Entity {
 								bodyHeight = GameMap.scrollX + (d == 0 ? -10 : 400);
 								active = false;
 								setState((byte)21);
-							} else if (GameScreen.waitTicks == 100 && SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
-								GameScreen.waitTicks = 0;
+							} else if (GameScreen.counterS == 100 && SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
+								GameScreen.counterS = 0;
 							}
 						}
 						if (GameScreen2.level == 1) {
-							++GameScreen.waitTicks;
+							++GameScreen.counterS;
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
-							if (GameScreen.waitTicks == 100) {
-								GameScreen.waitTicks = 0;
+							if (GameScreen.counterS == 100) {
+								GameScreen.counterS = 0;
 								if (width <= 0) {
 									width = 2;
 								}
@@ -652,15 +652,15 @@ public final class StageActor extends Entity {
 						break;
 					}
 					case 9:
-						frames = new byte[] {
+						animFrames = new byte[] {
 								0, 0,
 								0, 0,
 								0, 0,
 								0,
 						};
-						frame2 = frames[timer];
+						frame2 = animFrames[timer];
 						++timer;
-						if (timer >= frames.length) {
+						if (timer >= animFrames.length) {
 							this.setState((byte)10);
 						}
 						break;
@@ -874,12 +874,12 @@ public final class StageActor extends Entity {
 			case 11:
 				switch (kind) {
 					case 10: {
-					frames = new byte[] {
+					animFrames = new byte[] {
 						0, 0,
 						1, 1, 1, 1,
 						0, 0
 					};
-					frame2 = frames[timer];
+					frame2 = animFrames[timer];
 					int[] dx1 = new int[] {
 						6, 6,
 						0, 0, 0, 0,
@@ -905,7 +905,7 @@ public final class StageActor extends Entity {
 					if (timer == 3) {
 					}
 					++timer;
-					if (timer >= frames.length) {
+					if (timer >= animFrames.length) {
 					timer = 0;
 					}
 					break;
