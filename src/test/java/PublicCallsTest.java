@@ -1,0 +1,111 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Public calls that no screen reaches (jobs 18 to 20): each is called on the running game.
+ */
+public class PublicCallsTest extends GameHarness {
+
+	static void toPlay() {
+		if (GameScreen.previousState != 7) {
+			startLevel(0);
+		}
+	}
+
+	@Test
+	public void storyDialogsPageToTheirEndAndReturnToIdlePlay() {
+		toPlay();
+		GameScreen screen = GameScreen.instance;
+		GameSettings player = GameScreen2.player;
+		// The player walks (key 6 held) when the first dialog opens; closing it must make him idle.
+		screen.keyPressed('6');
+		waitFor("walking", () -> player.kind == 1);
+		for (int n = 1; n <= 10; n++) {
+			game().setState(n);
+			assertEquals(10, GameScreen.previousState);
+			int presses = 0;
+			while (!screen.textDone) {
+				int frame = GameScreen.frameCounter;
+				// each page is painted before the next press; a substring throw in paint stalls here
+				waitFor("dialog " + n + " painted", () -> GameScreen.frameCounter > Math.max(frame, 4));
+				assertEquals(2 * presses, screen.textScroll);
+				screen.keyPressed(presses++ % 2 == 0 ? '5' : GameScreen.KEY_FIRE);
+			}
+			waitForState(7);
+			if (n == 1) {
+				int x = player.bodyHeight;
+				int frame = GameMIDlet.frameCount;
+				waitFor("play frames", () -> GameMIDlet.frameCount > frame + 5);
+				assertEquals(9, player.kind);
+				assertEquals(x, player.bodyHeight);
+			}
+			if (n == 4) {
+				assertEquals(4, presses); // 43 characters: rows 0-1, 2-3, 4-5, 6, then the close
+			}
+		}
+		screen.keyReleased('6');
+	}
+
+	@Test
+	public void storyTextScrollsThenLoadingLeadsToPlay() {
+		toPlay();
+		GameScreen screen = GameScreen.instance;
+		GameScreen.setState((byte) 0);
+		waitFor("story scrolling", () -> screen.endingScroll > 30);
+		assertEquals(14, screen.endingLines.length);
+		waitForState(1);
+		assertEquals(0, screen.endingScroll);
+		assertNull(screen.endingLines);
+		waitForState(7);
+	}
+
+	@Test
+	public void stageActorWalksTurnsAtWallAndLedgeAndReactsToPlayer() {
+		toPlay();
+		press(GameScreen.KEY_SOFT_RIGHT); // pause: the game stops updating, the world holds still
+		waitForState(9);
+		GameSettings player = GameScreen2.player;
+		int w = GameMap.tileWidth;
+		int rows = GameMap.mapSize[1];
+		int floorRow = player.speedX / GameMap.tileHeight;
+		int col = (player.bodyHeight + 100) / w;
+		byte[] tiles = GameMap.tiles.clone();
+		// a wall three tiles to the left of the actor, a hole in the floor three tiles to its right
+		GameMap.tiles[(col - 3) * rows + floorRow - 1] = GameMap.tiles[(col - 3) * rows + floorRow];
+		GameMap.tiles[(col + 3) * rows + floorRow] = -1;
+		try {
+			StageActor actor = new StageActor(game());
+			actor.applyFullConfig(new short[] {(short) (player.bodyHeight + 400), (short) player.speedX, 0, 0, 0, 10});
+			actor.update();
+			assertEquals(9, actor.kind); // player 400 away: waits
+			actor.bodyHeight = col * w + 2;
+			actor.update();
+			assertEquals(21, actor.kind); // player within 200: sets off
+			actor.update();
+			actor.reset();
+			assertEquals(col * w + 2 - 5, actor.bodyHeight); // 5 to the left (faces left)
+			assertEquals(10, actor.kind); // on the player's row: chases at 7
+			int turns = 0;
+			for (int i = 0; i < 60; i++) {
+				boolean left = actor.active;
+				actor.update();
+				actor.reset();
+				turns += left != actor.active ? 1 : 0;
+				assertTrue(actor.bodyHeight >= (col - 2) * w && actor.bodyHeight + actor.reach < (col + 3) * w);
+				assertEquals(actor.animFrames[actor.timer == 0 ? 1 : 0], actor.frame2);
+			}
+			assertTrue("turns " + turns, turns >= 4);
+			player.speedX -= 30; // player leaves its row: back to walking
+			actor.update();
+			player.speedX += 30;
+			assertEquals(21, actor.kind);
+		} finally {
+			GameMap.tiles = tiles;
+			press(GameScreen.KEY_SOFT_RIGHT);
+		}
+		waitForState(7);
+	}
+}
