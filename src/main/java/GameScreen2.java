@@ -65,6 +65,7 @@ public final class GameScreen2
 
     public void tick()
     {
+        player.onAnimationEnd();
         player.update();
     }
 

@@ -176,7 +176,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	@Test
-	public void sprayingTheTowerRaisesItsStageAndStageEightEndsTheGame() {
+	public void sprayingTheTowerRaisesItsStageLettingGoLowersItAndStageEightEndsTheGame() {
 		startLevel(6);
 		AnimationPlayer tower = prop(2);
 		assertEquals(29, tower.animationId);
@@ -184,6 +184,10 @@ public class PlayTest extends GameHarness {
 		place(tower.posX + 25, 194);
 		waitFor("idle", () -> player().kind == 9);
 		spray(() -> GameScreen2.stage == 2);
+		assertEquals(0, game().kills);
+		assertTrue(game().paused);
+		waitFor("tower back at rest", () -> tower.currentState == 0);
+		waitFor("stage sinks while idle", () -> GameScreen2.stage == 1);
 
 		game().kills = 139;
 		GameScreen2.stage = 7;
