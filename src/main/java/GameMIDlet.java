@@ -37,7 +37,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (instance == this) {
 			try {
 				// frameCount advances only while GameScreen.previousState is 7.
 				if (GameScreen.previousState == 7) {

@@ -249,7 +249,7 @@ public final class GameMap {
         if (Math.abs(scrollY - charY) > shiftVertical) {
             GameSettings player = world.player;
             if (!GameSettings.invulnerable  ) {
-                if (Math.abs((scrollY) - charY - shiftVertical) >= tolerance) {
+                if (Math.abs((scrollY) - (charY - shiftVertical)) >= tolerance) {
                     scrollY += tolerance ;
 
                 } else {
@@ -259,7 +259,7 @@ public final class GameMap {
         }
 
         if (Math.abs(scrollY - charY) < shiftVertical) {
-            if (Math.abs((scrollY) - charY - shiftVertical) >= tolerance) {
+            if (Math.abs((scrollY) - (charY - shiftVertical)) >= tolerance) {
                 scrollY -= tolerance ;
 
             } else {
@@ -461,10 +461,10 @@ public final class GameMap {
     }
 
     private static byte tileAt(int aX, int aY) {
-        // This uses the same column-major indexing as drawTiles. Coordinates outside the array
+        // This uses the same column-major indexing as drawTiles. Coordinates outside the map
         // return -1, which is treated as an empty cell.
         int idx = (aX / tileWidth) * mapSize[1] + (aY / tileHeight);
-        if (idx >= 0 && idx < tiles.length) {
+        if (aX >= 0 && aY >= 0 && aY < mapSize[1] * tileHeight && idx < tiles.length) {
             return tiles[idx];
         } else {
             return (byte) -1;
@@ -575,10 +575,8 @@ public final class GameMap {
             mapSize[1] = toUnsigned(inp.readByte());
             tileWidth = inp.readByte();
             tileHeight = inp.readByte();
-            // The read() call may fill fewer bytes than requested. Any shortfall leaves zeros in
-            // the array.
             tiles = new byte[mapSize[0] * mapSize[1]];
-            inp.read(tiles);
+            inp.readFully(tiles);
 
             short tablSize = inp.readShort();
             tileNames = new String[tablSize];
@@ -586,10 +584,11 @@ public final class GameMap {
 
             for (int i = 0; i < tablSize; i++) {
                 byte[] temp = new byte[inp.readByte()];
-                inp.read(temp);
+                inp.readFully(temp);
                 tileNames[i] = new String(temp);
                 tileProps[i] = inp.readShort();
             }
+            inp.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -603,7 +602,7 @@ public final class GameMap {
             tileWidth = inp.readByte();
             tileHeight = inp.readByte();
             tiles = new byte[mapSize[0] * mapSize[1]];
-            inp.read(tiles);
+            inp.readFully(tiles);
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -618,7 +617,7 @@ public final class GameMap {
 
             for (int i = 0; i < tablSize; i++) {
                 byte[] temp = new byte[inp.readByte()];
-                inp.read(temp);
+                inp.readFully(temp);
                 tileNames[i] = new String(temp);
                 tileProps[i] = inp.readShort();
             }

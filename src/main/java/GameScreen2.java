@@ -156,7 +156,7 @@ public final class GameScreen2
                 // time.
                 int n2 = random.nextInt() % 2 == 0 ? (GameMap.scrollX + 30) : (GameMap.scrollX + 210);
                 SpriteRenderer.addSpriteRegion(3, n2, 44, 0, 0, 100, 100, 36, (byte) 0, 200);
-                addEffect(30 + GameMap.scrollX, 44, 4, 0);
+                addEffect(n2, 44, 4, 0);
             }
             if (stage == 8) {
                 ++timer;
@@ -1336,7 +1336,7 @@ public final class GameScreen2
             // Reads record id 1 only; saveState deletes and recreates the store before its single
             // addRecord, so the saved level is expected to sit in the first record. Any failure,
             // including a missing store or record, is caught and reported as false, leaving level
-            // unchanged if the read never happened.
+            // unchanged if the read never happened; the store is closed either way.
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
             DataInputStream dataInputStream = new DataInputStream(arrayInputStream);
             // Level is stored as a single byte, matching the one writeByte in saveState; a record
@@ -1350,6 +1350,13 @@ public final class GameScreen2
         catch (Exception ex)
         {
             ex.printStackTrace();
+            try
+            {
+                recordStore.closeRecordStore();
+            }
+            catch (Exception ex2)
+            {
+            }
             return false;
         }
     }

@@ -161,6 +161,7 @@ public final class GameSettings extends Entity {
         stepSize = 9;
         stage = 1;
         kind = 1;
+        nextState = 1;
         timer = 0;
         timeLimit = 500;
         blocked = false;
@@ -1621,7 +1622,10 @@ public final class GameSettings extends Entity {
         if (cooldown == 0) {
             game.bombs -= dmg;
 
-            GameScreen2.enemies[2].setState((byte) 0, (byte) 0);
+            // enemies[2] is the boss tower on level 6, which a hit sends back to rest.
+            if (GameScreen2.level == 6) {
+                GameScreen2.enemies[2].setState((byte) 0, (byte) 0);
+            }
 
             cooldown = 9;
 

@@ -39,9 +39,9 @@ public final class MusicPlayer {
 
 	
 	public static void play(int index) {
-		// Any nonzero muted value skips playback; it does not stop a track that is already
-		// playing.
-		if (muted != 0) {
+		// Any nonzero muted value, or a player that failed to load, skips playback; it does not
+		// stop a track that is already playing.
+		if (muted != 0 || players[index] == null) {
 			return;
 		}
 		stopOthers(index);
@@ -54,15 +54,17 @@ public final class MusicPlayer {
 	}
 
 	public static final void stop2(int index) {
-		try {
-			players[index].stop();
-		} catch (MediaException ex) {
+		if (players[index] != null) {
+			try {
+				players[index].stop();
+			} catch (MediaException ex) {
+			}
 		}
 	}
 
 	public static final void stopOthers(int index) {
 		for (int i = 0; i < players.length; i++) {
-			if (i != index) {
+			if (i != index && players[i] != null) {
 				try {
 					players[i].stop();
 				} catch (MediaException ex) {
@@ -73,16 +75,20 @@ public final class MusicPlayer {
 
 	public static final void stopAll() {
 		for (int i = 0; i < players.length; i++) {
-			try {
-				players[i].stop();
-			} catch (MediaException ex) {
+			if (players[i] != null) {
+				try {
+					players[i].stop();
+				} catch (MediaException ex) {
+				}
 			}
 		}
 	}
 
 	public static final void closeAll() {
 		for (int i = 0; i < players.length; i++) {
-			players[i].close();
+			if (players[i] != null) {
+				players[i].close();
+			}
 		}
 	}
 

@@ -365,11 +365,14 @@ public final class SpriteRenderer {
 			int y0, int width, int height, int anchor, int trans) {
 		Image image;
 		// ids 100 to 3999 are map bank images (variant 0, transformed later by drawRegion); 4000
-		// and up index extraImages by id % 4000.
+		// and up index extraImages by id % 4000, loaded on first use like getImage.
 		if (id >= 100) {
 			if (id < 4000) {
 				image = getMapImage(id, 0);
 			} else {
+				if (extraImages[id % 4000] == null) {
+					extraImages[id % 4000] = loadImageFile(IMAGE_NAMES[id % 4000]);
+				}
 				image = extraImages[id % 4000];
 			}
 		} else {

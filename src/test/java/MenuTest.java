@@ -68,6 +68,7 @@ public class MenuTest extends GameHarness {
 		press(FIRE);
 		waitForState(7);
 		assertEquals(0, GameScreen2.level);
+		RecordStore.deleteRecordStore("DLM"); // the failed load closed the store it opened
 
 		startLevel(2);
 		press(LSOFT);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -142,11 +143,13 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void fireHurtsUntilDeathThenCurtainsAndContinueMenu() {
 		startLevel(0);
+		prop(2).setState((byte) 127, (byte) 127); // fire 2 put out, as the spray leaves it
 		AnimationPlayer fire = prop(21);
 		place(fire.posX - 25, 338);
 		while (GameScreen.previousState == 7) {
 			int energy = game().bombs;
 			hold('6', () -> game().bombs != energy || GameScreen.previousState != 7);
+			assertEquals(127, prop(2).currentState); // and a hurt does not light it again
 		}
 		waitForState(15);
 		waitForState(8);
@@ -183,6 +186,15 @@ public class PlayTest extends GameHarness {
 		player().active = true;
 		place(tower.posX + 25, 194);
 		waitFor("idle", () -> player().kind == 9);
+		waitFor("camera 160 above the player", () -> GameMap.scrollY == 194 - 160);
+		GameScreen2.random = new Random() {
+			public int nextInt() {
+				return 1; // the right side
+			}
+		};
+		waitFor("explosion", () -> !GameScreen2.effects.isEmpty());
+		assertEquals(GameMap.scrollX + 210, ((int[]) GameScreen2.effects.firstElement())[0]);
+		GameScreen2.random = new Random();
 		spray(() -> GameScreen2.stage == 2);
 		assertEquals(0, game().kills);
 		assertTrue(game().paused);
