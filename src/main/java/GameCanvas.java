@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas
     byte bobOffset = 0;
 
 
-    GameScreen2 game;
+    GameLogic game;
 
 
     MusicPlayer music = new MusicPlayer();
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas
         // are laid out for.
         setFullScreenMode(true);
         instance = this;
-        game = new GameScreen2();
+        game = new GameLogic();
     }
     /**########################################################################*/
 
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas
                 drawMainMenu(g);
                 // Cleared on every main-menu frame, so the first option starts from level 0.
                 // loadGame runs only after the state has left the main menu.
-                GameScreen2.level  = 0;
+                GameLogic.level  = 0;
                 game.lives = 0;               
                 break;
             case STATE_PLAY:
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas
         // Levels 0 to 6 play a scripted entry. The player is held in state 1 and is not
         // controllable until its stateTime passes 25. Gameplay then starts with the player in
         // state 9.
-        switch(GameScreen2.level)
+        switch(GameLogic.level)
         {
             
             case 0:
@@ -686,36 +686,36 @@ public final class GameCanvas extends Canvas
            case 4:
            case 5:
            case 6:
-                GameScreen2.player.active = false;
-                if( GameScreen2.player.kind != 1)
+                GameLogic.player.active = false;
+                if( GameLogic.player.kind != 1)
                 {
                   
-                    GameScreen2.player.setState((byte) 1);
+                    GameLogic.player.setState((byte) 1);
                     
                	}
-                if(GameScreen2.player.bodyHeight > 25)
+                if(GameLogic.player.bodyHeight > 25)
                 {
                     if(firstRun)
                     {
                         
                         GameCanvas.changeState(GameCanvas.STATE_GAMEPLAY);
                         
-                        GameScreen2.player.isDead=false;
-                        GameScreen2.player.setState((byte) 9);
+                        GameLogic.player.isDead=false;
+                        GameLogic.player.setState((byte) 9);
                     }
                     else
                     {
                         changeState(GameCanvas.STATE_GAMEPLAY);
                         
-                        GameScreen2.player.isDead=false;
-                        GameScreen2.player.setState((byte) 9);
+                        GameLogic.player.isDead=false;
+                        GameLogic.player.setState((byte) 9);
                     }
                 }
                 break;
 
         }
 
-        GameScreen2.player.update();
+        GameLogic.player.update();
 
         // Pins the horizontal scroll to 0 and keeps the vertical position.
         GameMap.setScroll(0, GameMap.scrollY);
@@ -908,7 +908,7 @@ public final class GameCanvas extends Canvas
                      if(stage==1||stage==2||stage==3||stage==4||stage==5||stage==6||stage==7||stage==8||stage==9||stage==10)
                         {
                             changeState(STATE_GAMEPLAY);
-                            GameScreen2.player.setState((byte) 9);
+                            GameLogic.player.setState((byte) 9);
                     }
                     // Cleared so the next dialogue in this state opens with its text again.
                     textFinished = false;
@@ -939,7 +939,7 @@ public final class GameCanvas extends Canvas
         {
             // After the wipe, level 7 leads to game over, no lives left leads to the stage-select
             // menu, and otherwise the next level loads.
-            if(GameScreen2.level == 7)
+            if(GameLogic.level == 7)
             {
                 changeState(STATE_GAME_OVER);
             }
@@ -961,7 +961,7 @@ public final class GameCanvas extends Canvas
 
         // Level 0 first plays a blink sequence on a white screen, then opens the curtains. Other
         // levels open the curtains at once.
-        if(GameScreen2.level == 0)
+        if(GameLogic.level == 0)
         {
             // Chooses the blinkFrames row for each of frames 0 to 15. Its length must stay 16 to
             // match the frame < 16 test.

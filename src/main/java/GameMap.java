@@ -12,7 +12,7 @@ public final class GameMap {
 
     int pixelY;
     int pixelX;
-    static GameScreen2 world;
+    static GameLogic world;
     
     short prevX, prevY;
     byte animTick = 0;
@@ -203,7 +203,7 @@ public final class GameMap {
         int minMargin = 6;
         int tolerance = 12;
 
-        if (GameSettings.onPlatform) { //scroll in X mode
+        if (Player.onPlatform) { //scroll in X mode
             if (reversed) {
                 // Reversed facing keeps the character about shiftHorizontal pixels from the right
                 // edge. Within minMargin of that spot the camera snaps onto it; otherwise it moves
@@ -244,11 +244,11 @@ public final class GameMap {
 
         }
         // The vertical camera steps by tolerance pixels until it is within tolerance of charY -
-        // shiftVertical, and then snaps there. Upward steps are skipped while GameSettings.invulnerable
+        // shiftVertical, and then snaps there. Upward steps are skipped while Player.invulnerable
         // is set.
         if (Math.abs(scrollY - charY) > shiftVertical) {
-            GameSettings player = world.player;
-            if (!GameSettings.invulnerable  ) {
+            Player player = world.player;
+            if (!Player.invulnerable  ) {
                 if (Math.abs((scrollY) - (charY - shiftVertical)) >= tolerance) {
                     scrollY += tolerance ;
 

@@ -79,7 +79,7 @@ public final class GameScreen extends Canvas {
     public static boolean flagAr = false;
     boolean blinkUp = false;
     byte blinkPhase = 0;
-    GameScreen2 game;
+    GameLogic game;
 
     MusicPlayer sound = new MusicPlayer();
     boolean musicToggleHeld = false;
@@ -90,7 +90,7 @@ public final class GameScreen extends Canvas {
 	{
 		this.setFullScreenMode(true);
 		GameScreen.instance = this;
-		this.game = new GameScreen2();
+		this.game = new GameLogic();
 	}
 
     short[][] buttonRects = {{0, 0, 66, 12}, {0, 13, 66, 11}, {0, 25, 66, 11}, {0, 37, 66, 12}, {0, 49, 66, 12}, {0, 62, 66, 11}, {0, 74, 66, 11}, {0, 86, 66, 12}, {0, 99, 66, 12}};

@@ -4,7 +4,7 @@ public final class StageActor extends Entity {
 	byte frame2;
 	byte nextKind;
 
-	public StageActor(GameScreen2 screen) {
+	public StageActor(GameLogic screen) {
 		super();
 		if (game == null) {
 			game = screen;
@@ -348,7 +348,7 @@ public final class StageActor extends Entity {
 	boolean active2 = true;
 	int auxValue;
 	int drawOffset;
-	static GameScreen2 game;
+	static GameLogic game;
 
 
 	/**
@@ -359,8 +359,8 @@ public final class StageActor extends Entity {
 		if (!active2) {
 			return;
 		}
-		int x2 = GameScreen2.player.bodyHeight;
-		int px = x2 + GameScreen2.player.reach / 2;
+		int x2 = GameLogic.player.bodyHeight;
+		int px = x2 + GameLogic.player.reach / 2;
 		int x1 = bodyHeight;
 		int py = x1 + reach / 2;
 		int y2;
@@ -375,7 +375,7 @@ public final class StageActor extends Entity {
 							moveHorizontal(this, direction, 0);
 						}
 						y2 = speedX;
-						if (Math.abs(y2 - GameScreen2.player.speedX) < 10) {
+						if (Math.abs(y2 - GameLogic.player.speedX) < 10) {
 							setState((byte) 10);
 							direction = 7;
 						}
@@ -383,7 +383,7 @@ public final class StageActor extends Entity {
 					}
 					case 9: {
 						x2 = bodyHeight;
-						if (Math.abs(x2 - GameScreen2.player.bodyHeight) < 200) {
+						if (Math.abs(x2 - GameLogic.player.bodyHeight) < 200) {
 							setState((byte)21);
 						}
 						break;
@@ -405,7 +405,7 @@ public final class StageActor extends Entity {
 							timer = 0;
 						}
 						x2 = speedX;
-						if (Math.abs(x2 - GameScreen2.player.speedX) > 10) {
+						if (Math.abs(x2 - GameLogic.player.speedX) > 10) {
 							setState((byte)21);
 							direction = 5;
 						}
@@ -437,10 +437,10 @@ public final class StageActor extends Entity {
 						// the next tick.
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
 						y2 = speedX;
-						if (y2 < GameScreen2.player.speedX - 20) {
+						if (y2 < GameLogic.player.speedX - 20) {
 							// Random.nextInt can be negative, so the step ranges from 5 to 11, not
 							// 8 to 11.
-							speedX += 8 + GameScreen2.random.nextInt() % 4;
+							speedX += 8 + GameLogic.random.nextInt() % 4;
 						}
 						if (active) {
 							bodyHeight -= direction;
@@ -451,11 +451,11 @@ public final class StageActor extends Entity {
 					}
 					case 9: {
 						x2 = bodyHeight;
-						if (Math.abs(x2 - GameScreen2.player.bodyHeight) < 200) {
+						if (Math.abs(x2 - GameLogic.player.bodyHeight) < 200) {
 							y2 = speedX;
-							if (Math.abs(y2 - GameScreen2.player.speedX) < 150) {
+							if (Math.abs(y2 - GameLogic.player.speedX) < 150) {
 								x2 = bodyHeight;
-								if (x2 > GameScreen2.player.bodyHeight) {
+								if (x2 > GameLogic.player.bodyHeight) {
 									active = true;
 								} else {
 									active = false;
@@ -466,9 +466,9 @@ public final class StageActor extends Entity {
 						break;
 					}
 					case 17:
-						x2 = GameScreen2.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2 + 8);
+						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2 + 8);
 						y2 = speedX - hp / 2 - 8;
-						GameScreen2.addEffect(x2, y2, 2, GameScreen2.player.active ? 0 : 1);
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
 						++timer;
 						if (timer >= 2) {
 							setState((byte)21);
@@ -539,7 +539,7 @@ public final class StageActor extends Entity {
 						// On level 4 a respawn every 100 ticks happens only while the actor is off
 						// screen; otherwise the counter just resets. Zero width is raised to 2 so
 						// that reset does not set kind 7 again at once.
-						if (GameScreen2.level == 4) {
+						if (GameLogic.level == 4) {
 							++GameScreen.counterS;
 							// The shift clears the sign bit, so d is always 0 or 1 and picks which
 							// edge to spawn at.
@@ -557,7 +557,7 @@ public final class StageActor extends Entity {
 								GameScreen.counterS = 0;
 							}
 						}
-						if (GameScreen2.level == 1) {
+						if (GameLogic.level == 1) {
 							++GameScreen.counterS;
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
 							if (GameScreen.counterS == 100) {
@@ -573,14 +573,14 @@ public final class StageActor extends Entity {
 						}
 						break;
 					case 17:
-						x2 = GameScreen2.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
+						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
 						y2 = speedX - hp / 2 - 8;
-						GameScreen2.addEffect(x2, y2, 2, GameScreen2.player.active ? 0 : 1);
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
 						byte[] frames = new byte[] {
 								3, 3,
 						};
 						frame2 = frames[timer];
-						if (GameScreen2.player.active) {
+						if (GameLogic.player.active) {
 							moveHorizontal(this, -2, 0);
 							// The post-increment tests the old value. The timer == 1 check below
 							// returns to state 21 on most ticks.
@@ -605,15 +605,15 @@ public final class StageActor extends Entity {
 				}
 				// This runs for every kind on layer 2 after the state step, so proximity can
 				// override the state just set.
-				reactToTarget(this, GameScreen2.player);
+				reactToTarget(this, GameLogic.player);
 				break;
 			case 3:
 				switch (kind) {
 					case 10: {
-						x2 = GameScreen2.player.bodyHeight;
+						x2 = GameLogic.player.bodyHeight;
 						// This faces the actor toward the target; a gap of 10 or less leaves it
 						// facing left.
-						if (x2 + GameScreen2.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
+						if (x2 + GameLogic.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
 							this.active = false;
 						} else {
 							this.active = true;
@@ -634,12 +634,12 @@ public final class StageActor extends Entity {
 						} else {
 							bodyHeight += dx1[timer];
 						}
-						x2 = GameScreen2.player.bodyHeight;
-						if (x2 + GameScreen2.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
+						x2 = GameLogic.player.bodyHeight;
+						if (x2 + GameLogic.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
 							this.active = false;
 						}
 						x2 = bodyHeight + reach / 2;
-						if (x2 - (GameScreen2.player.bodyHeight + GameScreen2.player.reach / 2) > 10) {
+						if (x2 - (GameLogic.player.bodyHeight + GameLogic.player.reach / 2) > 10) {
 							this.active = true;
 						}
 						this.frame2 = frames[timer];
@@ -675,7 +675,7 @@ public final class StageActor extends Entity {
 						int[] dx1 = new int[]{
 								0, -2, 2
 						};
-						x1 = GameScreen2.player.bodyHeight;
+						x1 = GameLogic.player.bodyHeight;
 						x2 = bodyHeight;
 						// speedX bobs by 0, -2 and +2 over three ticks, a net of zero each cycle.
 						speedX += dx1[timer];
@@ -760,8 +760,8 @@ public final class StageActor extends Entity {
 							speedX += dx3[timer];
 						}
 						y2 = speedX;
-						if (y2 < GameScreen2.player.speedX - 20) {
-							speedX += 8 + GameScreen2.random.nextInt() % 4;
+						if (y2 < GameLogic.player.speedX - 20) {
+							speedX += 8 + GameLogic.random.nextInt() % 4;
 						} else {
 							speedX -= 3;
 						}
@@ -769,8 +769,8 @@ public final class StageActor extends Entity {
 						// edge, unless it is more than 10 above it.
 						if (active) {
 							x2 = bodyHeight;
-							if (x2 < GameScreen2.player.bodyHeight + GameScreen2.player.reach) {
-								y2 = GameScreen2.player.speedX - speedX;
+							if (x2 < GameLogic.player.bodyHeight + GameLogic.player.reach) {
+								y2 = GameLogic.player.speedX - speedX;
 								if (y2 > 10) {
 									bodyHeight -= direction;
 								}
@@ -781,10 +781,10 @@ public final class StageActor extends Entity {
 							bodyHeight += direction;
 						}
 						x2 = bodyHeight;
-						if (x2 > GameScreen2.player.bodyHeight + GameScreen2.player.reach + 20) {
+						if (x2 > GameLogic.player.bodyHeight + GameLogic.player.reach + 20) {
 							active = true;
 						}
-						if (GameScreen2.player.bodyHeight > bodyHeight + reach + 20) {
+						if (GameLogic.player.bodyHeight > bodyHeight + reach + 20) {
 							active = false;
 						}
 						frame2 = (byte) frames[timer];
@@ -793,10 +793,10 @@ public final class StageActor extends Entity {
 					}
 					case 17:
 						if (timer == 0) {
-						x2 = GameScreen2.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
+						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
 						y2 = speedX - hp / 2 - 8;
 
-						GameScreen2.addEffect(x2, y2, 2, GameScreen2.player.active ? 0 : 1);
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
 
 						timer = 1;
 						}
@@ -806,16 +806,16 @@ public final class StageActor extends Entity {
 						// higher than scrollY+40+hp on level 1, or scrollY+20+hp on other levels.
 						if (timer >= 3) {
 						if (active) {
-						speedX -= 8 + GameScreen2.random.nextInt() % 4;
+						speedX -= 8 + GameLogic.random.nextInt() % 4;
 						bodyHeight += 5;
 						} else {
-						speedX -= 8 + GameScreen2.random.nextInt() % 4;
+						speedX -= 8 + GameLogic.random.nextInt() % 4;
 						bodyHeight -= 5;
 						}
 						if (bodyHeight <= GameMap.scrollX) {
 							bodyHeight = GameMap.scrollX;
 						}
-						if (GameScreen2.level == 1) {
+						if (GameLogic.level == 1) {
 						if (speedX <= GameMap.scrollY + 40 + hp) {
 						speedX = GameMap.scrollY + 40 + hp;
 						}
@@ -826,8 +826,8 @@ public final class StageActor extends Entity {
 						}
 						if (bodyHeight >= GameMap.scrollX + 240 - reach) {
 							bodyHeight = GameMap.scrollX + 240 - reach;
-							speedX -= 8 + GameScreen2.random.nextInt() % 4;
-							if (GameScreen2.level == 1) {
+							speedX -= 8 + GameLogic.random.nextInt() % 4;
+							if (GameLogic.level == 1) {
 							if (speedX <= GameMap.scrollY + 40 + hp) {
 							speedX = GameMap.scrollY + 40 + hp;
 							}
@@ -838,7 +838,7 @@ public final class StageActor extends Entity {
 							}
 							setState((byte)10);
 						}
-						if (GameScreen2.level == 1) {
+						if (GameLogic.level == 1) {
 						if (speedX <= GameMap.scrollY + 40 + hp) {
 							speedX = GameMap.scrollY + 40 + hp;
 							if (bodyHeight <= GameMap.scrollX + 240 - reach) {
@@ -849,8 +849,8 @@ public final class StageActor extends Entity {
 							}
 							setState((byte)10);
 						}
-						if (bodyHeight >= 0 && bodyHeight < GameScreen2.player.bodyHeight) {
-							speedX -= 8 + GameScreen2.random.nextInt() % 4;
+						if (bodyHeight >= 0 && bodyHeight < GameLogic.player.bodyHeight) {
+							speedX -= 8 + GameLogic.random.nextInt() % 4;
 						}
 						} else {
 						if (speedX <= GameMap.scrollY + 20 + hp) {
@@ -863,8 +863,8 @@ public final class StageActor extends Entity {
 							}
 							setState((byte)10);
 						}
-						if (bodyHeight >= 0 && bodyHeight < GameScreen2.player.bodyHeight) {
-							speedX -= 8 + GameScreen2.random.nextInt() % 4;
+						if (bodyHeight >= 0 && bodyHeight < GameLogic.player.bodyHeight) {
+							speedX -= 8 + GameLogic.random.nextInt() % 4;
 						}
 						}
 						}
@@ -898,7 +898,7 @@ public final class StageActor extends Entity {
 					if (Math.abs(px - py) > 100) {
 						// An absolute value is always at least zero, so this goes to state 9
 						// whenever the horizontal gap is over 100.
-						if (Math.abs(GameScreen2.player.speedX - speedX) >= 0) {
+						if (Math.abs(GameLogic.player.speedX - speedX) >= 0) {
 						setState((byte)9);
 						}
 					}
@@ -981,7 +981,7 @@ public final class StageActor extends Entity {
 						if (timer == 0) {
 							int effx = bodyHeight;
 							int effy = speedX;
-							GameScreen2.addEffect(effx, effy, 3, GameScreen2.player.active ? 0 : 1);
+							GameLogic.addEffect(effx, effy, 3, GameLogic.player.active ? 0 : 1);
 							timer = 1;
 							// On layer 0 this returns early on the first death tick, so reach and
 							// hp are not updated from the frame that tick.
@@ -998,7 +998,7 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							GameScreen2.addEffect(bodyHeight + reach / 2, speedX, 3, 0);
+							GameLogic.addEffect(bodyHeight + reach / 2, speedX, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1013,7 +1013,7 @@ public final class StageActor extends Entity {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;
 							if (tmp == 2) {
 							}
-							GameScreen2.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1025,11 +1025,11 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							if (GameScreen2.level == 1) {
+							if (GameLogic.level == 1) {
 							}
 							int effx = bodyHeight + reach / 2;
 							int effy = speedX;
-							GameScreen2.addEffect(effx, effy, 3, 0);
+							GameLogic.addEffect(effx, effy, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1038,7 +1038,7 @@ public final class StageActor extends Entity {
 					case 15:
 					case 17:
 					case 21:
-							if (GameScreen2.level == 1) {
+							if (GameLogic.level == 1) {
 								 // The level 1 bar draws only at an exact scroll of 2200. It sits
 								 // 50 above speedX and needs a non-zero stepX.
 								 if (GameMap.scrollX == 2200) {
@@ -1047,7 +1047,7 @@ public final class StageActor extends Entity {
 									SpriteRenderer.addRect((byte) 1, bodyHeight, speedX - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
 									}
 							}
-							if (GameScreen2.level == 4) {
+							if (GameLogic.level == 4) {
 
 							SpriteRenderer.addRect((byte) 1, bodyHeight - 1, speedX - 50 - 2 + 1, 42, 7, false, 36, 0, 60);
 							SpriteRenderer.addRect((byte) 1, bodyHeight, speedX - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
@@ -1059,7 +1059,7 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							GameScreen2.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
 							timer = 1;
 						}
 						++timer;
@@ -1100,7 +1100,7 @@ public final class StageActor extends Entity {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;
 							if (tmp == 2) {
 							}
-							GameScreen2.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
 							timer = 1;
 						}
 						break;

@@ -12,12 +12,12 @@ public class BuildTest extends GameHarness {
 		assertSame(screen, GameMIDlet.instance.canvas);
 		assertSame(screen, screen.game.scene);
 		assertNotNull(screen.game.viewport);
-		assertSame(screen.game, GameSettings.game);
-		assertNotNull(GameScreen2.player);
+		assertSame(screen.game, Player.game);
+		assertNotNull(GameLogic.player);
 
-		GameScreen2.level = 0;
+		GameLogic.level = 0;
 		screen.game.onEvent(1);
-		AnimationPlayer[] props = GameScreen2.enemies;
+		AnimationPlayer[] props = GameLogic.enemies;
 		assertEquals(13, props[0].animationId);
 		assertEquals(1971, props[0].posX);
 		assertEquals(26, props[1].animationId);

@@ -58,7 +58,7 @@ public abstract class GameHarness {
 		}
 	}
 
-	static GameScreen2 game() {
+	static GameLogic game() {
 		return GameScreen.instance.game;
 	}
 
@@ -95,7 +95,7 @@ public abstract class GameHarness {
 			GameScreen.frameCounter = 1;
 			press(GameScreen.KEY_FIRE);
 		}
-		waitFor("main menu painted", () -> GameScreen.previousState == 2 && GameScreen2.level == 0);
+		waitFor("main menu painted", () -> GameScreen.previousState == 2 && GameLogic.level == 0);
 	}
 
 	/** Main menu entry 0 (new game) on the given level, up to play (state 7). */
@@ -103,7 +103,7 @@ public abstract class GameHarness {
 		toMainMenu();
 		GameScreen.frameCounter = 0;
 		press(GameScreen.KEY_FIRE);
-		GameScreen2.level = (byte) level;
+		GameLogic.level = (byte) level;
 		waitForState(7);
 	}
 }

@@ -67,7 +67,7 @@ public class MenuTest extends GameHarness {
 		press(RIGHT);
 		press(FIRE);
 		waitForState(7);
-		assertEquals(0, GameScreen2.level);
+		assertEquals(0, GameLogic.level);
 		RecordStore.deleteRecordStore("DLM"); // the failed load closed the store it opened
 
 		startLevel(2);
@@ -83,7 +83,7 @@ public class MenuTest extends GameHarness {
 		press(RIGHT);
 		press(FIRE);
 		waitForState(7);
-		assertEquals(2, GameScreen2.level);
+		assertEquals(2, GameLogic.level);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class MenuTest extends GameHarness {
 		startLevel(0);
 		GameMIDlet midlet = GameMIDlet.instance;
 		List<String> music = recordMusicCalls();
-		GameScreen2.player.takeDamage(game().bombs + 1); // a hit the energy cannot take
+		GameLogic.player.takeDamage(game().bombs + 1); // a hit the energy cannot take
 		waitForState(8); // death, curtains (state 15), continue menu
 		press(LEFT);
 		assertEquals(2, GameScreen.frameCounter);

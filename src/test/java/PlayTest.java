@@ -15,8 +15,8 @@ import org.junit.Test;
  */
 public class PlayTest extends GameHarness {
 
-	static GameSettings player() {
-		return GameScreen2.player;
+	static Player player() {
+		return GameLogic.player;
 	}
 
 	static void place(int x, int y) {
@@ -41,7 +41,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	static AnimationPlayer prop(int index) {
-		return GameScreen2.enemies[index];
+		return GameLogic.enemies[index];
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class PlayTest extends GameHarness {
 		AnimationPlayer fire = prop(19);
 		assertEquals(16, fire.animationId);
 		hold('5', () -> game().bullets.size() > 0 && fire.currentState != 0);
-		waitFor("impact effect", () -> GameScreen2.effects.size() > 0 && ((int[]) GameScreen2.effects.elementAt(0))[3] == 10);
+		waitFor("impact effect", () -> GameLogic.effects.size() > 0 && ((int[]) GameLogic.effects.elementAt(0))[3] == 10);
 		spray(() -> fire.currentState == 127);
 		assertTrue(game().gauge < 500);
 
@@ -158,7 +158,7 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void freedCaptivesOpenTheAnchorAndTheLiftCarriesToTheNextLevel() {
 		startLevel(0);
-		for (AnimationPlayer captive : GameScreen2.enemies) {
+		for (AnimationPlayer captive : GameLogic.enemies) {
 			if (captive.animationId <= 5) {
 				place(captive.posX, captive.posY);
 				waitFor("captive freed", () -> captive.currentState != 0);
@@ -172,10 +172,10 @@ public class PlayTest extends GameHarness {
 		place(anchor.posX + anchor.boxWidth / 2 - player().stepX / 2, anchor.posY - 25);
 		waitFor("lift down", () -> prop(1).currentState != 127);
 		waitForState(15);
-		assertEquals(1, GameScreen2.level);
+		assertEquals(1, GameLogic.level);
 		waitForState(1);
 		waitForState(7);
-		assertEquals(1, GameScreen2.level);
+		assertEquals(1, GameLogic.level);
 	}
 
 	@Test
@@ -187,24 +187,24 @@ public class PlayTest extends GameHarness {
 		place(tower.posX + 25, 194);
 		waitFor("idle", () -> player().kind == 9);
 		waitFor("camera 160 above the player", () -> GameMap.scrollY == 194 - 160);
-		GameScreen2.random = new Random() {
+		GameLogic.random = new Random() {
 			public int nextInt() {
 				return 1; // the right side
 			}
 		};
-		waitFor("explosion", () -> !GameScreen2.effects.isEmpty());
-		assertEquals(GameMap.scrollX + 210, ((int[]) GameScreen2.effects.firstElement())[0]);
-		GameScreen2.random = new Random();
-		spray(() -> GameScreen2.stage == 2);
+		waitFor("explosion", () -> !GameLogic.effects.isEmpty());
+		assertEquals(GameMap.scrollX + 210, ((int[]) GameLogic.effects.firstElement())[0]);
+		GameLogic.random = new Random();
+		spray(() -> GameLogic.stage == 2);
 		assertEquals(0, game().kills);
 		assertTrue(game().paused);
 		waitFor("tower back at rest", () -> tower.currentState == 0);
-		waitFor("stage sinks while idle", () -> GameScreen2.stage == 1);
+		waitFor("stage sinks while idle", () -> GameLogic.stage == 1);
 
 		game().kills = 139;
-		GameScreen2.stage = 7;
+		GameLogic.stage = 7;
 		waitFor("idle", () -> player().kind == 9);
-		spray(() -> GameScreen2.stage == 8);
+		spray(() -> GameLogic.stage == 8);
 		waitForState(15);
 		waitForState(18);
 		waitForState(2);

@@ -19,7 +19,7 @@ public class PublicCallsTest extends GameHarness {
 	public void storyDialogsPageToTheirEndAndReturnToIdlePlay() {
 		toPlay();
 		GameScreen screen = GameScreen.instance;
-		GameSettings player = GameScreen2.player;
+		Player player = GameLogic.player;
 		// The player walks (key 6 held) when the first dialog opens; closing it must make him idle.
 		screen.keyPressed('6');
 		waitFor("walking", () -> player.kind == 1);
@@ -67,7 +67,7 @@ public class PublicCallsTest extends GameHarness {
 		toPlay();
 		press(GameScreen.KEY_SOFT_RIGHT); // pause: the game stops updating, the world holds still
 		waitForState(9);
-		GameSettings player = GameScreen2.player;
+		Player player = GameLogic.player;
 		int w = GameMap.tileWidth;
 		int rows = GameMap.mapSize[1];
 		int floorRow = player.speedX / GameMap.tileHeight;

@@ -9,11 +9,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
-public final class GameScreen2
+public final class GameLogic
 {
     GameScreen scene;
     GameMap viewport;
-    static GameSettings player;
+    static Player player;
     boolean started = false;
     boolean paused = false;
     static int stage = 1;
@@ -56,11 +56,11 @@ public final class GameScreen2
     
     RecordStore recordStore;
 
-    public GameScreen2()
+    public GameLogic()
     {
         scene = GameScreen.instance;
         viewport = new GameMap(240, 320);
-        player = new GameSettings(this);
+        player = new Player(this);
     }
 
     public void tick()
@@ -988,7 +988,7 @@ public final class GameScreen2
    					enemies[i].tickDelay = (short)-enemies[i].tickDelay;
    					enemies[i].mirrored = !enemies[i].mirrored;
    				}
-   				if (GameSettings.disabled) {
+   				if (Player.disabled) {
    					enemies[i].setState((byte)127, (byte)127);
    				}
    				continue;
@@ -1035,8 +1035,8 @@ public final class GameScreen2
    				this.bombs += 1;
    				// Picking up the power item adds one bomb and one power level, each capped at 4.
    				if (this.bombs >= 4) this.bombs = 4;
-   				GameSettings.powerLevel += 1;
-   				if (GameSettings.powerLevel >= 4) GameSettings.powerLevel = 4; 
+   				Player.powerLevel += 1;
+   				if (Player.powerLevel >= 4) Player.powerLevel = 4; 
    				continue;
    			default:
    				continue;
@@ -1103,7 +1103,7 @@ public final class GameScreen2
    				continue;
    			case 2:
    				enemies[i].posY -= 5;
-   				GameSettings.disabled = false;
+   				Player.disabled = false;
    				// While the lift rises the player is pinned 22 px above it. Reaching the top of
    				// the view advances the level, and passing 6 ends the game with state 18.
    				player.speedX = enemies[i].posY - 22;
@@ -1200,7 +1200,7 @@ public final class GameScreen2
     				// Holding starts only when the player's centre is within 5 px of actor 0's
     				// centre. On the 10th such contact actor 1 (the lift) is released to descend.
     				if ((player.bodyHeight + player.stepX / 2 > enemies[0].posX + enemies[0].boxWidth / 2 - 5) && (player.bodyHeight + player.stepX / 2 < enemies[0].posX + enemies[0].boxWidth / 2 + 5) && (!player.blocked)) {
-    					GameSettings.disabled = true;
+    					Player.disabled = true;
     					GameScreen.counterQ += 1;
     					if (GameScreen.counterQ == 10) {
     						enemies[1].setState((byte)0, (byte)0);
@@ -1274,7 +1274,7 @@ public final class GameScreen2
     				continue;
     			case 1:
     				player.blocked = true;
-    				GameSettings.disabled = false;
+    				Player.disabled = false;
     				player.speedX -= 1;
     				// The -1 above is overwritten at once; the player rides 22 px above the lift.
     				player.speedX = (enemies[i].posY - 22);

@@ -15,7 +15,7 @@ import java.util.Vector;
  * active means facing toward negative x, since the left-walk state 0 is entered with active set
  * and moves by -6 each tick.
  */
-public final class GameSettings extends Entity {
+public final class Player extends Entity {
 
     static byte phase = 0;
     /**
@@ -40,7 +40,7 @@ public final class GameSettings extends Entity {
      * Static and replaced by every constructor call, so all instances talk to the screen passed
      * last.
      */
-    public static GameScreen2 game;
+    public static GameLogic game;
     public static boolean onPlatform = false;
     public static boolean paused = false;
     byte dashCount = 0;
@@ -137,7 +137,7 @@ public final class GameSettings extends Entity {
      */
     int savedScroll;
 
-    public GameSettings(GameScreen2 scr) {
+    public Player(GameLogic scr) {
         game = scr;
     }
 
@@ -556,7 +556,7 @@ public final class GameSettings extends Entity {
                         // above the feet, with damage 5 + chargeLevel + 2 * powerLevel: 7 with no
                         // charge and power 1, 11 at full charge.
                         if (game.ticks % 2 == 0) {
-                            GameScreen2.addEntry(active ? bodyHeight : bodyHeight + stepX, speedX - 16, (byte) 29, active, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
+                            GameLogic.addEntry(active ? bodyHeight : bodyHeight + stepX, speedX - 16, (byte) 29, active, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
                         }
                         // pendingCount rises every tick and chargeLevel on every second one, so
                         // charge reaches the cap of 4 after eight ticks, where pendingCount is
@@ -1623,8 +1623,8 @@ public final class GameSettings extends Entity {
             game.bombs -= dmg;
 
             // enemies[2] is the boss tower on level 6, which a hit sends back to rest.
-            if (GameScreen2.level == 6) {
-                GameScreen2.enemies[2].setState((byte) 0, (byte) 0);
+            if (GameLogic.level == 6) {
+                GameLogic.enemies[2].setState((byte) 0, (byte) 0);
             }
 
             cooldown = 9;
