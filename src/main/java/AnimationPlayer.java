@@ -114,7 +114,7 @@ public final class AnimationPlayer {
      * Selects which x offset, x delta and flip sense are used, in both advanceFrame and drawFrame.
      */
     boolean mirrored = false;
-    boolean active = false;
+    boolean facingLeft = false;
     short[] slots = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
     short primarySlot = -1;
     short secondarySlot = -1;

@@ -58,11 +58,10 @@ public abstract class Entity {
     public byte kind;
 
     /**
-     * bodyHeight is measured upward from posY in the map's collision checks, so posY is the
-     * entity's bottom edge.
+     * The position on the map: x across, y down.
      */
-    public int bodyHeight; 
-    public int speedX;     
+    public int x; 
+    public int y;     
     public int reach;   
     public int hp;        
     public int frame;     
@@ -75,7 +74,7 @@ public abstract class Entity {
  
     public short offsetX;
     public short offsetY;
-    public boolean active; 
+    public boolean facingLeft; 
     public byte direction; 
     public int timer; 
     

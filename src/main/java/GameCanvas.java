@@ -686,14 +686,14 @@ public final class GameCanvas extends Canvas
            case 4:
            case 5:
            case 6:
-                GameLogic.player.active = false;
+                GameLogic.player.facingLeft = false;
                 if( GameLogic.player.kind != 1)
                 {
                   
                     GameLogic.player.setState((byte) 1);
                     
                	}
-                if(GameLogic.player.bodyHeight > 25)
+                if(GameLogic.player.x > 25)
                 {
                     if(firstRun)
                     {

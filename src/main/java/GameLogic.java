@@ -142,7 +142,7 @@ public final class GameLogic
         }
         // Level 6 tower sequence: while the player is at y 194 or above, stage decays when idle,
         // and below stage 8 a random side spawns a flash and an explosion every 40 frames.
-        if (level == 6 && player.speedX <= 194) {
+        if (level == 6 && player.y <= 194) {
             warning = true;
             if (stage < 8 && kills == 0) {
                 ++spawnTick;
@@ -183,7 +183,7 @@ public final class GameLogic
         {
             // Camera follows the player's horizontal centre except while riding, when another path
             // moves the player.
-            viewport.followCamera(player.bodyHeight + player.stepX / 2, player.speedX, player.active);
+            viewport.followCamera(player.x + player.stepX / 2, player.y, player.facingLeft);
         }
     }
     public void setState(int paramInt)
@@ -963,7 +963,7 @@ public final class GameLogic
    		case 9:
    			switch (enemies[i].currentState) {
    			case 0:
-   				if (SpriteRenderer.intersects(player.active ? player.bodyHeight - 20 : player.bodyHeight, player.speedX, player.stepX + 20, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight) && player.currentFrame == 10 && player.subState == 1) {
+   				if (SpriteRenderer.intersects(player.facingLeft ? player.x - 20 : player.x, player.y, player.stepX + 20, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight) && player.currentFrame == 10 && player.subState == 1) {
    					byte form = player.kind;
    					if (form == 10) {
    						enemies[i].setState((byte)1, (byte)127);
@@ -1000,7 +1000,7 @@ public final class GameLogic
    			case 0:
    				// Approaches the player at 8 px per tick only when within 200 px ahead and on
    				// roughly the same row (within 10 px).
-   				if ((enemies[i].posX - player.bodyHeight < 200) && (Math.abs(enemies[i].posY - player.speedX) < 10)) {
+   				if ((enemies[i].posX - player.x < 200) && (Math.abs(enemies[i].posY - player.y) < 10)) {
    					enemies[i].posX -= 8;
    				}
    				if (enemies[i].posX <= GameMap.scrollX)
@@ -1106,7 +1106,7 @@ public final class GameLogic
    				Player.disabled = false;
    				// While the lift rises the player is pinned 22 px above it. Reaching the top of
    				// the view advances the level, and passing 6 ends the game with state 18.
-   				player.speedX = enemies[i].posY - 22;
+   				player.y = enemies[i].posY - 22;
    				if (enemies[i].posY <= GameMap.scrollY) {
    					level++;
    					if (level <= 6) {
@@ -1153,7 +1153,7 @@ public final class GameLogic
     public void handleCollisions()
     {
     	for (int i = 0; i < enemies.length; i++) {
-    		if (!(SpriteRenderer.intersects(player.bodyHeight, player.speedX, player.stepX, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight))) {
+    		if (!(SpriteRenderer.intersects(player.x, player.y, player.stepX, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight))) {
     			continue;
     		}
     		switch (enemies[i].animationId) {
@@ -1167,7 +1167,7 @@ public final class GameLogic
     			case 0:
     				// Touch frees a captive only when the player is level with it (within 10 px
     				// vertically) and not in any of the listed action states.
-    				if ((player.currentFrame != 11) && (player.currentFrame != 12) && (player.currentFrame != 13) && (player.currentFrame != 14) && (player.currentFrame != 34) && (player.currentFrame != 35) && (player.currentFrame != 4) && (Math.abs(player.speedX - enemies[i].posY) < 10))
+    				if ((player.currentFrame != 11) && (player.currentFrame != 12) && (player.currentFrame != 13) && (player.currentFrame != 14) && (player.currentFrame != 34) && (player.currentFrame != 35) && (player.currentFrame != 4) && (Math.abs(player.y - enemies[i].posY) < 10))
     					enemies[i].setState((byte)1, (byte)1);
     				continue;
     			default:
@@ -1199,7 +1199,7 @@ public final class GameLogic
     			case 1:
     				// Holding starts only when the player's centre is within 5 px of actor 0's
     				// centre. On the 10th such contact actor 1 (the lift) is released to descend.
-    				if ((player.bodyHeight + player.stepX / 2 > enemies[0].posX + enemies[0].boxWidth / 2 - 5) && (player.bodyHeight + player.stepX / 2 < enemies[0].posX + enemies[0].boxWidth / 2 + 5) && (!player.blocked)) {
+    				if ((player.x + player.stepX / 2 > enemies[0].posX + enemies[0].boxWidth / 2 - 5) && (player.x + player.stepX / 2 < enemies[0].posX + enemies[0].boxWidth / 2 + 5) && (!player.blocked)) {
     					Player.disabled = true;
     					GameScreen.counterQ += 1;
     					if (GameScreen.counterQ == 10) {
@@ -1275,9 +1275,9 @@ public final class GameLogic
     			case 1:
     				player.blocked = true;
     				Player.disabled = false;
-    				player.speedX -= 1;
+    				player.y -= 1;
     				// The -1 above is overwritten at once; the player rides 22 px above the lift.
-    				player.speedX = (enemies[i].posY - 22);
+    				player.y = (enemies[i].posY - 22);
     				continue;
     			default:
     				continue;

@@ -338,7 +338,7 @@ public final class GameMap {
             for (int i = 0; i < world.enemies.length; i++) {
                 if (world.enemies[i].animationId == 15) {
                     // Type 15 entities block a point inside their box (posX..posX+width,
-                    // posY-bodyHeight..posY), or a point whose right side, extended by the
+                    // posY-boxHeight..posY), or a point whose right side, extended by the
                     // player's reach, overlaps that box. The bounds are strict.
                     if (aX > world.enemies[i].posX && aX < world.enemies[i].posX + world.enemies[i].boxWidth && aY > world.enemies[i].posY - world.enemies[i].boxHeight && aY < world.enemies[i].posY) {
                         result = false;

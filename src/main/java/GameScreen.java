@@ -425,12 +425,12 @@ public final class GameScreen extends Canvas {
 			case 4:
 			case 5:
 			case 6:
-				this.game.player.active = false;
+				this.game.player.facingLeft = false;
 				if(this.game.player.kind != 1) {
 					this.game.player.setState((byte)1);
 				}
 
-				if(this.game.player.bodyHeight > 25) {
+				if(this.game.player.x > 25) {
 					if(soundEnabled) {
 						setState(STATE_SETUP);
 						this.game.player.isDead = false;

@@ -10,10 +10,9 @@
 import java.util.Vector;
 
 /**
- * The inherited bodyHeight acts as the horizontal position and speedX as the vertical one: update
- * adds them to drawX and drawY, and moveBy tests them against map columns and ground rows. A true
- * active means facing toward negative x, since the left-walk state 0 is entered with active set
- * and moves by -6 each tick.
+ * The inherited x and y are the position: update adds them to drawX and drawY, and moveBy tests
+ * them against map columns and ground rows. A true facingLeft means facing toward negative x, since
+ * the left-walk state 0 is entered with facingLeft set and moves by -6 each tick.
  */
 public final class Player extends Entity {
 
@@ -173,60 +172,60 @@ public final class Player extends Entity {
         formIndex = 0;
         subState = 0;
 
-        // bodyHeight -20 starts the character just left of x 0, and speedX is the starting height.
+        // x -20 starts the character just left of x 0, and y is the starting height.
         // Case 0 leaves defaultWidth unchanged, and cases 5 and 6 are identical, both giving stage
         // 5.
         switch (stageNum) {
             case 0:
-                bodyHeight = -20;
-                speedX = 336;
+                x = -20;
+                y = 336;
 
                 timeLimit = 500;
                 stage = 1;
                 break;
             case 1:
-                bodyHeight = -20;
-                speedX = 336;
+                x = -20;
+                y = 336;
 
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 2;
                 break;
             case 2:
-                bodyHeight = -20;
-                speedX = 216;
+                x = -20;
+                y = 216;
 
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 3;
                 break;
             case 3:
-                bodyHeight = -20;
-                speedX = 216;
+                x = -20;
+                y = 216;
 
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 4;
                 break;
             case 4:
-                bodyHeight = -20;
-                speedX = 336;
+                x = -20;
+                y = 336;
 
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 5;
                 break;
             case 5:
-                bodyHeight = -20;
-                speedX = 576;
+                x = -20;
+                y = 576;
 
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 5;
                 break;
             case 6:
-                bodyHeight = -20;
-                speedX = 576;
+                x = -20;
+                y = 576;
                 timeLimit = 500;
                 defaultWidth = 15;
                 stage = 5;
@@ -266,7 +265,7 @@ public final class Player extends Entity {
         // headX is the leading edge offset: the left edge when facing negative x, the right edge
         // stepX (18) further on otherwise. Moving +6 facing positive x gives 24; moving -6 facing
         // negative x gives -6.
-        int headX = moveX + (active ? 0 : stepX);
+        int headX = moveX + (facingLeft ? 0 : stepX);
 
         // Landing tests run in order and the first hit wins: ground under the leading foot, ground
         // under the other foot, then the two viewport tests, which take their height from
@@ -274,48 +273,48 @@ public final class Player extends Entity {
         if (moveY > 0) {
 
             // The landing height rounds the new height down to a multiple of GameMap.tileHeight and
-            // adds 2: with groundY 24, speedX 70 and moveY 5, 75 / 24 = 3, so speedX becomes 74.
-            if (!GameMap.canStand(bodyHeight + moveX, speedX + moveY) && !blocked) {
+            // adds 2: with groundY 24, y 70 and moveY 5, 75 / 24 = 3, so y becomes 74.
+            if (!GameMap.canStand(x + moveX, y + moveY) && !blocked) {
                 // snap onto the ground row
-                speedX = (short) (((speedX + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
+                y = (short) (((y + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
                 stepOffset = 0;
 
                 resetToIdle();
-            } else if (!GameMap.canStand(bodyHeight + (moveX + stepX), speedX + moveY) && !blocked) {
+            } else if (!GameMap.canStand(x + (moveX + stepX), y + moveY) && !blocked) {
 
-                speedX = (short) (((speedX + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
+                y = (short) (((y + moveY) / GameMap.tileHeight) * GameMap.tileHeight + 2);
                 stepOffset = 0;
 
                 resetToIdle();
-            } else if (!game.viewport.clearOfPickups(bodyHeight + moveX, speedX + moveY) && kind != 41) {
+            } else if (!game.viewport.clearOfPickups(x + moveX, y + moveY) && kind != 41) {
                 stepOffset = 0;
 
-                speedX = game.viewport.groundY;
+                y = game.viewport.groundY;
                 resetToIdle();
-            } else if (!game.viewport.clearOfHazards(bodyHeight, speedX) && !blocked) {
+            } else if (!game.viewport.clearOfHazards(x, y) && !blocked) {
                 stepOffset = 0;
 
-                speedX = game.viewport.groundY;
+                y = game.viewport.groundY;
                 resetToIdle();
             } else {
-                speedX += moveY;
+                y += moveY;
                 if (kind != 15 && kind != 10 && kind != 7) {
                     setState((byte) 15);
                 }
             }
         } else if (moveY < 0) {
-            // Rising checks one point: the body's middle (stepX / 2 = 9 past bodyHeight) at the
-            // head, reach 33 above the feet plus the rise. From speedX 200 with moveY -10 that
+            // Rising checks one point: the body's middle (stepX / 2 = 9 past x) at the
+            // head, reach 33 above the feet plus the rise. From y 200 with moveY -10 that
             // point is at 157; if it is not passable the rise is dropped with no bounce.
-            int headTileX = bodyHeight + stepX / 2;
+            int headTileX = x + stepX / 2;
 
-            if (game.viewport.isPassable(headTileX, speedX + moveY - reach)) {
-                speedX += moveY;
+            if (game.viewport.isPassable(headTileX, y + moveY - reach)) {
+                y += moveY;
             }
 
         }
 
-        if (game.viewport.clearOfHazards(bodyHeight, speedX)) {
+        if (game.viewport.clearOfHazards(x, y)) {
             grounded = false;
             jumping = false;
         }
@@ -323,43 +322,43 @@ public final class Player extends Entity {
 
         // When the viewport snaps to an entity, its snapX replaces the horizontal position and the
         // method returns, skipping the wall tests and the map clamp.
-        if (game.viewport.snapToEntity(bodyHeight + moveX, speedX - 5)) {
-            bodyHeight = game.viewport.snapX;
+        if (game.viewport.snapToEntity(x + moveX, y - 5)) {
+            x = game.viewport.snapX;
             return;
         }
 
         // push back out of walls to the nearest tile edge
-        if (!game.viewport.canWalk(bodyHeight + headX, speedX - 5)) {
+        if (!game.viewport.canWalk(x + headX, y - 5)) {
 
-            if (active) {
+            if (facingLeft) {
                 // Facing negative x, the position moves to the right edge of the tile holding the
                 // leading edge.
-                bodyHeight = (short) ((((bodyHeight + headX) / GameMap.tileWidth) * GameMap.tileWidth) + GameMap.tileWidth);
+                x = (short) ((((x + headX) / GameMap.tileWidth) * GameMap.tileWidth) + GameMap.tileWidth);
             } else {
                 // Facing positive x, the position moves to that tile's left edge minus stepX, plus
-                // 3. With tileWidth 24, bodyHeight 40 and moveX 6, headX is 24, (64 / 24) * 24 =
-                // 48, so bodyHeight becomes 33.
-                bodyHeight = (short) ((((bodyHeight + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX + 3);
+                // 3. With tileWidth 24, x 40 and moveX 6, headX is 24, (64 / 24) * 24 =
+                // 48, so x becomes 33.
+                x = (short) ((((x + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX + 3);
             }
-        } else if (!game.viewport.canWalk(bodyHeight + headX, speedX - reach) && kind != 10) {
+        } else if (!game.viewport.canWalk(x + headX, y - reach) && kind != 10) {
             onPlatform = false;
 
-            if (active) {
-                bodyHeight = (short) ((((bodyHeight + headX) / GameMap.tileWidth) * GameMap.tileWidth) + GameMap.tileWidth);
+            if (facingLeft) {
+                x = (short) ((((x + headX) / GameMap.tileWidth) * GameMap.tileWidth) + GameMap.tileWidth);
             } else {
-                bodyHeight = (short) ((((bodyHeight + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX);
+                x = (short) ((((x + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX);
             }
         } else {
             // Only a move clear at both heights applies moveX and sets onPlatform.
-            bodyHeight += moveX;
+            x += moveX;
             onPlatform = true;
         }
 
         // While GameScreen.previousState is 7, the position is kept between 0 and mapSize[0] * 24
         // - 20; for mapSize[0] of 40 that upper bound is 940.
         if (GameScreen.previousState == 7) {
-            bodyHeight = (short) Math.max(0, bodyHeight);
-            bodyHeight = (short) Math.min(bodyHeight, GameMap.mapSize[0] * 24 - 20);
+            x = (short) Math.max(0, x);
+            x = (short) Math.min(x, GameMap.mapSize[0] * 24 - 20);
         }
     }
 
@@ -370,7 +369,7 @@ public final class Player extends Entity {
     public void reset() {
         switch (kind) {
             default:
-                drawPose(drawX, drawY, currentFrame, active, 30);
+                drawPose(drawX, drawY, currentFrame, facingLeft, 30);
                 break;
         }
 
@@ -437,7 +436,7 @@ public final class Player extends Entity {
 
             if (game.bombs > -1) {
                 // fell below the map
-                if (speedX > GameMap.mapSize[1] * 24 + 20) {
+                if (y > GameMap.mapSize[1] * 24 + 20) {
                     game.bombs = 0;
                     timer = 0;
                     kind = 7;
@@ -461,8 +460,8 @@ public final class Player extends Entity {
                 // drops into state 15; the walk loops until update's release branch or
                 // onAnimationEnd requests idle.
                 moveBy(-6, 5);
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 ++timer;
                 if (timer >= animFrames.length) {
@@ -476,8 +475,8 @@ public final class Player extends Entity {
 
                 currentFrame = animFrames[timer];
                 moveBy(6, 5);
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 ++timer;
                 if (timer >= animFrames.length) {
@@ -493,8 +492,8 @@ public final class Player extends Entity {
 
                 currentFrame = animFrames[timer];
                 moveBy(0, 5);
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 timer++;
                 if (timer == animFrames.length) {
@@ -530,8 +529,8 @@ public final class Player extends Entity {
 
                 // Here the position is added before moveBy, so the idle pose is drawn where the
                 // character stood before this tick's 10 of gravity.
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 currentFrame = animFrames[timer];
                 moveBy(0, 10);
@@ -552,11 +551,11 @@ public final class Player extends Entity {
 
                         animFrames = (new byte[]{6, 7, 7, 7, 7, 7, 7, 7, 7});
                         // A shot on every update with an even game.ticks. It starts at the leading
-                        // edge (bodyHeight facing negative x, bodyHeight + stepX otherwise), 16
+                        // edge (x facing negative x, x + stepX otherwise), 16
                         // above the feet, with damage 5 + chargeLevel + 2 * powerLevel: 7 with no
                         // charge and power 1, 11 at full charge.
                         if (game.ticks % 2 == 0) {
-                            GameLogic.addEntry(active ? bodyHeight : bodyHeight + stepX, speedX - 16, (byte) 29, active, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
+                            GameLogic.addEntry(facingLeft ? x : x + stepX, y - 16, (byte) 29, facingLeft, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
                         }
                         // pendingCount rises every tick and chargeLevel on every second one, so
                         // charge reaches the cap of 4 after eight ticks, where pendingCount is
@@ -623,12 +622,12 @@ public final class Player extends Entity {
                     moveBy(0, 5);
                 } else {
                     // subState 3 always faces positive x.
-                    active = false;
+                    facingLeft = false;
                     moveBy(0, yOffsets[timer]);
                 }
 
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
                 timer++;
 
                 // subState 2 always stops at frame 13, its third frame, either passing into state
@@ -636,10 +635,10 @@ public final class Player extends Entity {
                 if (subState == 2) {
 
                     // The probe uses ticks of frame 13 (113) and stepX 18: facing positive x it
-                    // tests bodyHeight + 131, facing negative x bodyHeight - 113, both 18 above
+                    // tests x + 131, facing negative x, x - 113, both 18 above
                     // the feet. break leaves the kind switch so the idle request below is not
                     // made.
-                    if (game.viewport.isDoor(bodyHeight + (active ? -ticks : stepX + ticks), speedX - 18) && subState == 2 && currentFrame == 13) {
+                    if (game.viewport.isDoor(x + (facingLeft ? -ticks : stepX + ticks), y - 18) && subState == 2 && currentFrame == 13) {
                         setState((byte) 45);
                         break;
                     }
@@ -671,8 +670,8 @@ public final class Player extends Entity {
                 currentFrame = 21;
 
                 moveBy(0, 12);
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 break;
 
@@ -683,14 +682,14 @@ public final class Player extends Entity {
 
                 // Knockback of one pixel per frame against the facing for two frames, then back to
                 // idle.
-                if (active) {
+                if (facingLeft) {
                     moveBy(1, 5);
                 } else {
                     moveBy(-1, 5);
                 }
 
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 ++timer;
                 if (timer >= animFrames.length) {
@@ -714,8 +713,8 @@ public final class Player extends Entity {
                 currentFrame = animFrames[timer];
                 moveBy(stepOffset, yOffsets[timer]);
 
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 timer++;
 
@@ -731,10 +730,10 @@ public final class Player extends Entity {
 
                 moveOffsets = new byte[]{0, 26, 45, 45, 0, 0};
 
-                if (active) {
-                    bodyHeight += -moveOffsets[timer];
+                if (facingLeft) {
+                    x += -moveOffsets[timer];
                 } else {
-                    bodyHeight += moveOffsets[timer];
+                    x += moveOffsets[timer];
                 }
 
                 currentFrame = animFrames[timer];
@@ -742,13 +741,13 @@ public final class Player extends Entity {
                 // The facing flips on frame 15, after that frame's 45 shift has been applied, so
                 // the character ends the move turned around.
                 if (currentFrame == 15) {
-                    active = !active;
+                    facingLeft = !facingLeft;
                 }
 
                 setBodySize(currentFrame);
 
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 ++timer;
                 if (timer >= animFrames.length) {
@@ -766,10 +765,10 @@ public final class Player extends Entity {
                 yOffsets = new byte[]{-10, -10, -10, -10, 10, 10, 10};
 
                 currentFrame = animFrames[timer];
-                moveBy(active ? -stepOffset : (int) stepOffset, yOffsets[timer]);
+                moveBy(facingLeft ? -stepOffset : (int) stepOffset, yOffsets[timer]);
 
-                drawX += bodyHeight;
-                drawY += speedX;
+                drawX += x;
+                drawY += y;
 
                 timer++;
 
@@ -784,7 +783,7 @@ public final class Player extends Entity {
 
         // Final draw shift from setBodySize: ticks when facing negative x, frame otherwise; for
         // frame 13 that is -113 or -3.
-        drawX += active ? -ticks : -frame;
+        drawX += facingLeft ? -ticks : -frame;
 
     }
 
@@ -823,11 +822,11 @@ public final class Player extends Entity {
                 switch (kind) {
 
                     case 9:
-                        active = false;
+                        facingLeft = false;
                         setState((byte) 1);
                         break;
                     case 29:
-                        active = false;
+                        facingLeft = false;
                         stepOffset = 8;
                         break;
                     default:
@@ -841,13 +840,13 @@ public final class Player extends Entity {
             case 52: {
                 switch (kind) {
                     case 9:
-                        active = true;
+                        facingLeft = true;
                         setState((byte) 0);
 
                         break;
 
                     case 29:
-                        active = true;
+                        facingLeft = true;
                         stepOffset = -8;
                         break;
                     default:
@@ -997,7 +996,7 @@ public final class Player extends Entity {
                 switch (kind) {
 
                     case 9:
-                        active = true;
+                        facingLeft = true;
                         setState((byte) 46);
 
                         stepOffset = 8;
@@ -1014,7 +1013,7 @@ public final class Player extends Entity {
                 switch (kind) {
 
                     case 9:
-                        active = false;
+                        facingLeft = false;
                         setState((byte) 46);
                         stepOffset = 8;
                         break;

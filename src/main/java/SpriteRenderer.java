@@ -471,9 +471,9 @@ public final class SpriteRenderer {
         int w2 = b.reach;
         int h2 = b.hp;
         
-        // The fields are passed as they stand: bodyHeight as x, speedX as y, reach as width, hp as
+        // The fields are passed as they stand: x, y, reach as width, hp as
         // height.
-        if ( intersects(a.bodyHeight, a.speedX, w1, h1, b.bodyHeight, b.speedX, w2, h2) ) {
+        if ( intersects(a.x, a.y, w1, h1, b.x, b.y, w2, h2) ) {
             return true;
         }  
         return false;

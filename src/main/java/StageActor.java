@@ -20,16 +20,16 @@ public final class StageActor extends Entity {
 	}
 
 	public void applyShortConfig(short[] data) {
-		// The fields are filled from data by position: 0 into bodyHeight, 1 into speedX, 2 into
-		// layer, 3 into active. data needs at least four entries.
-		bodyHeight = data[0];
-		speedX = data[1];
+		// The fields are filled from data by position: 0 into x, 1 into y, 2 into
+		// layer, 3 into facingLeft. data needs at least four entries.
+		x = data[0];
+		y = data[1];
 		layer = (byte)data[2];
-		// A zero in data[3] sets active to true; any other value sets it to false.
+		// A zero in data[3] sets facingLeft to true; any other value sets it to false.
 		if (data[3] == 0)
-			active = true;
+			facingLeft = true;
 		else
-			active = false;
+			facingLeft = false;
 		switch (layer) {
 			case 0:
 				// The frame table is shared by every actor of this layer and is built once, on
@@ -53,18 +53,18 @@ public final class StageActor extends Entity {
 	 * width, direction and offsetX as they were.
 	 */
 	public void applyFullConfig(short[] data) {
-		bodyHeight = data[0];
-		speedX = data[1];
+		x = data[0];
+		y = data[1];
 		layer = (byte)data[2];
 		if (data[3] == 0)
-			active = true;
+			facingLeft = true;
 		else
-			active = false;
+			facingLeft = false;
 		spawnY = data[4];
 		stepX = data[5];
 		kind = 9;
-		// spawnX takes bodyHeight, so it keeps the starting horizontal position.
-		spawnX = (short)bodyHeight;
+		// spawnX takes x, so it keeps the starting horizontal position.
+		spawnX = (short)x;
 		justSpawned = false;
 
 		switch (layer) {
@@ -250,59 +250,59 @@ public final class StageActor extends Entity {
 	public static void moveHorizontal(Entity ent, int dir, int state) {
 		GameMap m = game.viewport;
 		// Blocked when the tile at the leading edge fails canStand or alwaysAllows; then it steps
-		// only if canWalk passes five units above, otherwise it flips active. Moving left probes
+		// only if canWalk passes five units above, otherwise it flips facingLeft. Moving left probes
 		// 25 units further back in the alwaysAllows check.
-		if (!GameMap.canStand(ent.bodyHeight + dir + (dir < 0 ? 0 : ent.reach), ent.speedX) ||
-				!GameMap.alwaysAllows(ent.bodyHeight + dir + (dir < 0 ? -25 : ent.reach), ent.speedX)) {
-			// The probe sits five units above speedX, so the actor can walk along a surface it is
+		if (!GameMap.canStand(ent.x + dir + (dir < 0 ? 0 : ent.reach), ent.y) ||
+				!GameMap.alwaysAllows(ent.x + dir + (dir < 0 ? -25 : ent.reach), ent.y)) {
+			// The probe sits five units above y, so the actor can walk along a surface it is
 			// not standing inside.
-			if (m.canWalk(ent.bodyHeight + dir + (dir < 0 ? 0 : ent.reach), ent.speedX - 5)) {
-				ent.bodyHeight += dir;
+			if (m.canWalk(ent.x + dir + (dir < 0 ? 0 : ent.reach), ent.y - 5)) {
+				ent.x += dir;
 			} else {
-				ent.active = !ent.active;
+				ent.facingLeft = !ent.facingLeft;
 			}
 		} else {
-			// Open ground ahead also flips active, so a walker turns back instead of walking off a
+			// Open ground ahead also flips facingLeft, so a walker turns back instead of walking off a
 			// ledge.
-			ent.active = !ent.active;
+			ent.facingLeft = !ent.facingLeft;
 		}
 	}
 
 	// Moves one step and aligns the vertical position to the tile grid.
 	public void stepWithGravity(Entity ent, int dir, int gravity) {
 		GameMap m = game.viewport;
-		// Looks two steps back, offset by five; on a pass the state becomes 15 and speedX grows by
+		// Looks two steps back, offset by five; on a pass the state becomes 15 and y grows by
 		// gravity before the walk check.
-		if (m.canStand(ent.bodyHeight - 2 * dir + 5 + (dir > 0 ? 0 : ent.reach),
-				ent.speedX)) {
+		if (m.canStand(ent.x - 2 * dir + 5 + (dir > 0 ? 0 : ent.reach),
+				ent.y)) {
 			setState((byte)15);
-			ent.speedX += gravity;
-			ent.bodyHeight -= dir;
+			ent.y += gravity;
+			ent.x -= dir;
 		}
-		if (m.canWalk(ent.bodyHeight + dir + (dir < 0 ? 0 : ent.reach),
-				ent.speedX - 5)) {
-			ent.bodyHeight += dir;
-			// Uses this actor's speedX, not ent's, and snaps down to a tile row plus 2. Example:
-			// with tileHeight 16, speedX 37 and gravity 0, 37/16 = 2, so 2*16+2 = 34.
-			int y1 = speedX + gravity;
+		if (m.canWalk(ent.x + dir + (dir < 0 ? 0 : ent.reach),
+				ent.y - 5)) {
+			ent.x += dir;
+			// Uses this actor's y, not ent's, and snaps down to a tile row plus 2. Example:
+			// with tileHeight 16, y 37 and gravity 0, 37/16 = 2, so 2*16+2 = 34.
+			int y1 = y + gravity;
 			int idx = y1 / GameMap.tileHeight;
 			y1 = idx * GameMap.tileHeight;
-			ent.speedX = (short) (y1 + 2);
+			ent.y = (short) (y1 + 2);
 		} else {
-			ent.active = !ent.active;
+			ent.facingLeft = !ent.facingLeft;
 		}
 	}
 
 	/**
 	 * Centres come from reach and hp taken as half-sizes. Kind 21 switches to 10 within 50 across
-	 * and 10 down. Kind 10 switches back past 60, or when active points the other way from the
+	 * and 10 down. Kind 10 switches back past 60, or when facingLeft points the other way from the
 	 * target.
 	 */
 	public void reactToTarget(Entity ent, Entity player) {
-		int x1 = ent.bodyHeight + ent.reach / 2;
-		int x2 = player.bodyHeight + player.reach / 2;
-		int y1 = ent.speedX + ent.hp / 2;
-		int y2 = player.speedX + player.hp / 2;
+		int x1 = ent.x + ent.reach / 2;
+		int x2 = player.x + player.reach / 2;
+		int y1 = ent.y + ent.hp / 2;
+		int y2 = player.y + player.hp / 2;
 		switch (ent.kind) {
 		case 21:
 			if (Math.abs(x1 - x2) < 50 && Math.abs(y1 - y2) < 10) {
@@ -312,9 +312,9 @@ public final class StageActor extends Entity {
 			}
 			break;
 		case 10:
-			// active true means the actor faces left, so the target on its right, with x1 < x2,
+			// facingLeft true means the actor faces left, so the target on its right, with x1 < x2,
 			// breaks off the pursuit.
-			if (Math.abs(x1 - x2) > 60 || (x1 > x2 && !ent.active) || (x1 < x2 && ent.active)) {
+			if (Math.abs(x1 - x2) > 60 || (x1 > x2 && !ent.facingLeft) || (x1 < x2 && ent.facingLeft)) {
 				ent.timer = 1;
 				ent.kind = 21;
 				this.direction = 6;
@@ -329,10 +329,10 @@ public final class StageActor extends Entity {
 	}
 
 	public void scanTarget(Entity ent, Entity player) {
-		int x1 = ent.bodyHeight + ent.reach / 2;
-		int x2 = player.bodyHeight + player.reach / 2;
-		int y1 = ent.speedX + ent.hp / 2;
-		int y2 = player.speedX + player.hp / 2;
+		int x1 = ent.x + ent.reach / 2;
+		int x2 = player.x + player.reach / 2;
+		int y1 = ent.y + ent.hp / 2;
+		int y2 = player.y + player.hp / 2;
 		switch (kind) {
 		default:
 			return;
@@ -359,9 +359,9 @@ public final class StageActor extends Entity {
 		if (!active2) {
 			return;
 		}
-		int x2 = GameLogic.player.bodyHeight;
+		int x2 = GameLogic.player.x;
 		int px = x2 + GameLogic.player.reach / 2;
-		int x1 = bodyHeight;
+		int x1 = x;
 		int py = x1 + reach / 2;
 		int y2;
 		switch (layer) {
@@ -369,21 +369,21 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 21: {
 						frame2 = 0;
-						if (active) {
+						if (facingLeft) {
 							moveHorizontal(this, -direction, 0);
 						} else {
 							moveHorizontal(this, direction, 0);
 						}
-						y2 = speedX;
-						if (Math.abs(y2 - GameLogic.player.speedX) < 10) {
+						y2 = y;
+						if (Math.abs(y2 - GameLogic.player.y) < 10) {
 							setState((byte) 10);
 							direction = 7;
 						}
 						break;
 					}
 					case 9: {
-						x2 = bodyHeight;
-						if (Math.abs(x2 - GameLogic.player.bodyHeight) < 200) {
+						x2 = x;
+						if (Math.abs(x2 - GameLogic.player.x) < 200) {
 							setState((byte)21);
 						}
 						break;
@@ -395,7 +395,7 @@ public final class StageActor extends Entity {
 						// timer indexes the frame list, so it must stay below frames.length when
 						// the state starts. setState resets it to zero.
 						frame2 = animFrames[timer];
-						if (active) {
+						if (facingLeft) {
 							moveHorizontal(this, -direction, 0);
 						} else {
 							moveHorizontal(this, direction, 0);
@@ -404,8 +404,8 @@ public final class StageActor extends Entity {
 						if (timer >= animFrames.length) {
 							timer = 0;
 						}
-						x2 = speedX;
-						if (Math.abs(x2 - GameLogic.player.speedX) > 10) {
+						x2 = y;
+						if (Math.abs(x2 - GameLogic.player.y) > 10) {
 							setState((byte)21);
 							direction = 5;
 						}
@@ -436,29 +436,29 @@ public final class StageActor extends Entity {
 						// This wraps timer to zero after the last frame and keeps it in range for
 						// the next tick.
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
-						y2 = speedX;
-						if (y2 < GameLogic.player.speedX - 20) {
+						y2 = y;
+						if (y2 < GameLogic.player.y - 20) {
 							// Random.nextInt can be negative, so the step ranges from 5 to 11, not
 							// 8 to 11.
-							speedX += 8 + GameLogic.random.nextInt() % 4;
+							y += 8 + GameLogic.random.nextInt() % 4;
 						}
-						if (active) {
-							bodyHeight -= direction;
+						if (facingLeft) {
+							x -= direction;
 						} else {
-							bodyHeight += direction;
+							x += direction;
 						}
 						break;
 					}
 					case 9: {
-						x2 = bodyHeight;
-						if (Math.abs(x2 - GameLogic.player.bodyHeight) < 200) {
-							y2 = speedX;
-							if (Math.abs(y2 - GameLogic.player.speedX) < 150) {
-								x2 = bodyHeight;
-								if (x2 > GameLogic.player.bodyHeight) {
-									active = true;
+						x2 = x;
+						if (Math.abs(x2 - GameLogic.player.x) < 200) {
+							y2 = y;
+							if (Math.abs(y2 - GameLogic.player.y) < 150) {
+								x2 = x;
+								if (x2 > GameLogic.player.x) {
+									facingLeft = true;
 								} else {
-									active = false;
+									facingLeft = false;
 								}
 								setState((byte)21);
 							}
@@ -466,9 +466,9 @@ public final class StageActor extends Entity {
 						break;
 					}
 					case 17:
-						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2 + 8);
-						y2 = speedX - hp / 2 - 8;
-						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
+						x2 = GameLogic.player.facingLeft ? x + reach / 2 - 8 : (x + reach / 2 + 8);
+						y2 = y - hp / 2 - 8;
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.facingLeft ? 0 : 1);
 						++timer;
 						if (timer >= 2) {
 							setState((byte)21);
@@ -491,14 +491,14 @@ public final class StageActor extends Entity {
 								0, 0,
 								0, -1
 						};
-						if (active) {
-							bodyHeight += dx2[timer];
+						if (facingLeft) {
+							x += dx2[timer];
 						} else {
-							bodyHeight += dx1[timer];
+							x += dx1[timer];
 						}
 						frame2 = frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
-						if (active) {
+						if (facingLeft) {
 							moveHorizontal(this, -direction, 0);
 						} else {
 							moveHorizontal(this, direction, 0);
@@ -521,14 +521,14 @@ public final class StageActor extends Entity {
 								0, 0,
 								0,
 						};
-						if (active) {
-							bodyHeight += dx2[timer];
+						if (facingLeft) {
+							x += dx2[timer];
 						} else {
-							bodyHeight += dx1[timer];
+							x += dx1[timer];
 						}
 						frame2 = frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
-						if (active) {
+						if (facingLeft) {
 							moveHorizontal(this, -direction, 0);
 						} else {
 							moveHorizontal(this, direction, 0);
@@ -544,16 +544,16 @@ public final class StageActor extends Entity {
 							// The shift clears the sign bit, so d is always 0 or 1 and picks which
 							// edge to spawn at.
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
-							if (GameScreen.counterS == 100 && !SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
+							if (GameScreen.counterS == 100 && !SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
 								GameScreen.counterS = 0;
 								if (width <= 0) {
 									width = 2;
 								}
 								active2 = true;
-								bodyHeight = GameMap.scrollX + (d == 0 ? -10 : 400);
-								active = false;
+								x = GameMap.scrollX + (d == 0 ? -10 : 400);
+								facingLeft = false;
 								setState((byte)21);
-							} else if (GameScreen.counterS == 100 && SpriteRenderer.isOnScreen(bodyHeight, speedX, reach, hp, 36)) {
+							} else if (GameScreen.counterS == 100 && SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
 								GameScreen.counterS = 0;
 							}
 						}
@@ -566,21 +566,21 @@ public final class StageActor extends Entity {
 									width = 2;
 								}
 								active2 = true;
-								bodyHeight = GameMap.scrollX + (d == 0 ? -50 : -100);
-								active = false;
+								x = GameMap.scrollX + (d == 0 ? -50 : -100);
+								facingLeft = false;
 								setState((byte)21);
 							}
 						}
 						break;
 					case 17:
-						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
-						y2 = speedX - hp / 2 - 8;
-						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
+						x2 = GameLogic.player.facingLeft ? x + reach / 2 - 8 : (x + reach / 2);
+						y2 = y - hp / 2 - 8;
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.facingLeft ? 0 : 1);
 						byte[] frames = new byte[] {
 								3, 3,
 						};
 						frame2 = frames[timer];
-						if (GameLogic.player.active) {
+						if (GameLogic.player.facingLeft) {
 							moveHorizontal(this, -2, 0);
 							// The post-increment tests the old value. The timer == 1 check below
 							// returns to state 21 on most ticks.
@@ -610,13 +610,13 @@ public final class StageActor extends Entity {
 			case 3:
 				switch (kind) {
 					case 10: {
-						x2 = GameLogic.player.bodyHeight;
+						x2 = GameLogic.player.x;
 						// This faces the actor toward the target; a gap of 10 or less leaves it
 						// facing left.
-						if (x2 + GameLogic.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
-							this.active = false;
+						if (x2 + GameLogic.player.reach / 2 - (x + reach / 2) > 10) {
+							this.facingLeft = false;
 						} else {
-							this.active = true;
+							this.facingLeft = true;
 						}
 						byte[] frames = new byte[] {
 								0, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
@@ -629,18 +629,18 @@ public final class StageActor extends Entity {
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 								0,
 						};
-						if (active) {
-							bodyHeight += dx2[timer];
+						if (facingLeft) {
+							x += dx2[timer];
 						} else {
-							bodyHeight += dx1[timer];
+							x += dx1[timer];
 						}
-						x2 = GameLogic.player.bodyHeight;
-						if (x2 + GameLogic.player.reach / 2 - (bodyHeight + reach / 2) > 10) {
-							this.active = false;
+						x2 = GameLogic.player.x;
+						if (x2 + GameLogic.player.reach / 2 - (x + reach / 2) > 10) {
+							this.facingLeft = false;
 						}
-						x2 = bodyHeight + reach / 2;
-						if (x2 - (GameLogic.player.bodyHeight + GameLogic.player.reach / 2) > 10) {
-							this.active = true;
+						x2 = x + reach / 2;
+						if (x2 - (GameLogic.player.x + GameLogic.player.reach / 2) > 10) {
+							this.facingLeft = true;
 						}
 						this.frame2 = frames[timer];
 						++timer;
@@ -675,10 +675,10 @@ public final class StageActor extends Entity {
 						int[] dx1 = new int[]{
 								0, -2, 2
 						};
-						x1 = GameLogic.player.bodyHeight;
-						x2 = bodyHeight;
-						// speedX bobs by 0, -2 and +2 over three ticks, a net of zero each cycle.
-						speedX += dx1[timer];
+						x1 = GameLogic.player.x;
+						x2 = x;
+						// y bobs by 0, -2 and +2 over three ticks, a net of zero each cycle.
+						y += dx1[timer];
 						frame2 = (byte) frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
 						if (Math.abs(x1 - x2) < 150) {
@@ -723,12 +723,12 @@ public final class StageActor extends Entity {
 								0, 4, 10,
 								-14, 4, 10,
 						};
-						if (active) {
-							bodyHeight +=0;
+						if (facingLeft) {
+							x +=0;
 						} else {
-							bodyHeight +=0;
+							x +=0;
 						}
-						speedX += dx1[timer];
+						y += dx1[timer];
 						frame2 = (byte) frames[timer];
 						if (timer == 11) {
 						}
@@ -754,38 +754,38 @@ public final class StageActor extends Entity {
 						int[] dx3 = new int[]{
 								0, -2, 2
 						};
-						if (active) {
-							speedX += dx3[timer];
+						if (facingLeft) {
+							y += dx3[timer];
 						} else {
-							speedX += dx3[timer];
+							y += dx3[timer];
 						}
-						y2 = speedX;
-						if (y2 < GameLogic.player.speedX - 20) {
-							speedX += 8 + GameLogic.random.nextInt() % 4;
+						y2 = y;
+						if (y2 < GameLogic.player.y - 20) {
+							y += 8 + GameLogic.random.nextInt() % 4;
 						} else {
-							speedX -= 3;
+							y -= 3;
 						}
 						// When facing left it stops advancing once it is past the target's right
 						// edge, unless it is more than 10 above it.
-						if (active) {
-							x2 = bodyHeight;
-							if (x2 < GameLogic.player.bodyHeight + GameLogic.player.reach) {
-								y2 = GameLogic.player.speedX - speedX;
+						if (facingLeft) {
+							x2 = x;
+							if (x2 < GameLogic.player.x + GameLogic.player.reach) {
+								y2 = GameLogic.player.y - y;
 								if (y2 > 10) {
-									bodyHeight -= direction;
+									x -= direction;
 								}
 							} else {
-								bodyHeight -= direction;
+								x -= direction;
 							}
 						} else {
-							bodyHeight += direction;
+							x += direction;
 						}
-						x2 = bodyHeight;
-						if (x2 > GameLogic.player.bodyHeight + GameLogic.player.reach + 20) {
-							active = true;
+						x2 = x;
+						if (x2 > GameLogic.player.x + GameLogic.player.reach + 20) {
+							facingLeft = true;
 						}
-						if (GameLogic.player.bodyHeight > bodyHeight + reach + 20) {
-							active = false;
+						if (GameLogic.player.x > x + reach + 20) {
+							facingLeft = false;
 						}
 						frame2 = (byte) frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
@@ -793,10 +793,10 @@ public final class StageActor extends Entity {
 					}
 					case 17:
 						if (timer == 0) {
-						x2 = GameLogic.player.active ? bodyHeight + reach / 2 - 8 : (bodyHeight + reach / 2);
-						y2 = speedX - hp / 2 - 8;
+						x2 = GameLogic.player.facingLeft ? x + reach / 2 - 8 : (x + reach / 2);
+						y2 = y - hp / 2 - 8;
 
-						GameLogic.addEffect(x2, y2, 2, GameLogic.player.active ? 0 : 1);
+						GameLogic.addEffect(x2, y2, 2, GameLogic.player.facingLeft ? 0 : 1);
 
 						timer = 1;
 						}
@@ -805,66 +805,66 @@ public final class StageActor extends Entity {
 						// left than scrollX, no further right than scrollX+240-reach, and no
 						// higher than scrollY+40+hp on level 1, or scrollY+20+hp on other levels.
 						if (timer >= 3) {
-						if (active) {
-						speedX -= 8 + GameLogic.random.nextInt() % 4;
-						bodyHeight += 5;
+						if (facingLeft) {
+						y -= 8 + GameLogic.random.nextInt() % 4;
+						x += 5;
 						} else {
-						speedX -= 8 + GameLogic.random.nextInt() % 4;
-						bodyHeight -= 5;
+						y -= 8 + GameLogic.random.nextInt() % 4;
+						x -= 5;
 						}
-						if (bodyHeight <= GameMap.scrollX) {
-							bodyHeight = GameMap.scrollX;
+						if (x <= GameMap.scrollX) {
+							x = GameMap.scrollX;
 						}
 						if (GameLogic.level == 1) {
-						if (speedX <= GameMap.scrollY + 40 + hp) {
-						speedX = GameMap.scrollY + 40 + hp;
+						if (y <= GameMap.scrollY + 40 + hp) {
+						y = GameMap.scrollY + 40 + hp;
 						}
 						} else {
-						if (speedX <= GameMap.scrollY + 20 + hp) {
-						speedX = GameMap.scrollY + 20 + hp;
+						if (y <= GameMap.scrollY + 20 + hp) {
+						y = GameMap.scrollY + 20 + hp;
 						}
 						}
-						if (bodyHeight >= GameMap.scrollX + 240 - reach) {
-							bodyHeight = GameMap.scrollX + 240 - reach;
-							speedX -= 8 + GameLogic.random.nextInt() % 4;
+						if (x >= GameMap.scrollX + 240 - reach) {
+							x = GameMap.scrollX + 240 - reach;
+							y -= 8 + GameLogic.random.nextInt() % 4;
 							if (GameLogic.level == 1) {
-							if (speedX <= GameMap.scrollY + 40 + hp) {
-							speedX = GameMap.scrollY + 40 + hp;
+							if (y <= GameMap.scrollY + 40 + hp) {
+							y = GameMap.scrollY + 40 + hp;
 							}
 							} else {
-							if (speedX <= GameMap.scrollY + 20 + hp) {
-							speedX = GameMap.scrollY + 20 + hp;
+							if (y <= GameMap.scrollY + 20 + hp) {
+							y = GameMap.scrollY + 20 + hp;
 							}
 							}
 							setState((byte)10);
 						}
 						if (GameLogic.level == 1) {
-						if (speedX <= GameMap.scrollY + 40 + hp) {
-							speedX = GameMap.scrollY + 40 + hp;
-							if (bodyHeight <= GameMap.scrollX + 240 - reach) {
-							bodyHeight += direction;
-							if (bodyHeight >= GameMap.scrollX + 240 - reach) {
-								bodyHeight = GameMap.scrollX + 240 - reach;
+						if (y <= GameMap.scrollY + 40 + hp) {
+							y = GameMap.scrollY + 40 + hp;
+							if (x <= GameMap.scrollX + 240 - reach) {
+							x += direction;
+							if (x >= GameMap.scrollX + 240 - reach) {
+								x = GameMap.scrollX + 240 - reach;
 							}
 							}
 							setState((byte)10);
 						}
-						if (bodyHeight >= 0 && bodyHeight < GameLogic.player.bodyHeight) {
-							speedX -= 8 + GameLogic.random.nextInt() % 4;
+						if (x >= 0 && x < GameLogic.player.x) {
+							y -= 8 + GameLogic.random.nextInt() % 4;
 						}
 						} else {
-						if (speedX <= GameMap.scrollY + 20 + hp) {
-							speedX = GameMap.scrollY + 20 + hp;
-							if (bodyHeight <= GameMap.scrollX + 240 - reach) {
-							bodyHeight += direction;
-							if (bodyHeight >= GameMap.scrollX + 240 - reach) {
-								bodyHeight = GameMap.scrollX + 240 - reach;
+						if (y <= GameMap.scrollY + 20 + hp) {
+							y = GameMap.scrollY + 20 + hp;
+							if (x <= GameMap.scrollX + 240 - reach) {
+							x += direction;
+							if (x >= GameMap.scrollX + 240 - reach) {
+								x = GameMap.scrollX + 240 - reach;
 							}
 							}
 							setState((byte)10);
 						}
-						if (bodyHeight >= 0 && bodyHeight < GameLogic.player.bodyHeight) {
-							speedX -= 8 + GameLogic.random.nextInt() % 4;
+						if (x >= 0 && x < GameLogic.player.x) {
+							y -= 8 + GameLogic.random.nextInt() % 4;
 						}
 						}
 						}
@@ -889,16 +889,16 @@ public final class StageActor extends Entity {
 					// Faces toward the target and rises or falls along dx1 over eight frames, six
 					// up, then hold, then six down.
 					if (px - py >= 0) {
-						active = false;
+						facingLeft = false;
 					} else {
-						active = true;
+						facingLeft = true;
 					}
-					bodyHeight += direction;
-					speedX += dx2;
+					x += direction;
+					y += dx2;
 					if (Math.abs(px - py) > 100) {
 						// An absolute value is always at least zero, so this goes to state 9
 						// whenever the horizontal gap is over 100.
-						if (Math.abs(GameLogic.player.speedX - speedX) >= 0) {
+						if (Math.abs(GameLogic.player.y - y) >= 0) {
 						setState((byte)9);
 						}
 					}
@@ -932,8 +932,8 @@ public final class StageActor extends Entity {
 						};
 						frame2 = frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
-						if (active) {
-							// State 15 passes gravity 15 to stepWithGravity, which raises speedX
+						if (facingLeft) {
+							// State 15 passes gravity 15 to stepWithGravity, which raises y
 							// on each step over open ground.
 							stepWithGravity(this, -direction, 15);
 						} else {
@@ -946,7 +946,7 @@ public final class StageActor extends Entity {
 						};
 						frame2 = frames[timer];
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
-						if (active) {
+						if (facingLeft) {
 							stepWithGravity(this, -direction, 0);
 						} else {
 							stepWithGravity(this, direction, 0);
@@ -979,9 +979,9 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							int effx = bodyHeight;
-							int effy = speedX;
-							GameLogic.addEffect(effx, effy, 3, GameLogic.player.active ? 0 : 1);
+							int effx = x;
+							int effy = y;
+							GameLogic.addEffect(effx, effy, 3, GameLogic.player.facingLeft ? 0 : 1);
 							timer = 1;
 							// On layer 0 this returns early on the first death tick, so reach and
 							// hp are not updated from the frame that tick.
@@ -998,7 +998,7 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							GameLogic.addEffect(bodyHeight + reach / 2, speedX, 3, 0);
+							GameLogic.addEffect(x + reach / 2, y, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1013,7 +1013,7 @@ public final class StageActor extends Entity {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;
 							if (tmp == 2) {
 							}
-							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(x + reach / 2, y - 10, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1027,8 +1027,8 @@ public final class StageActor extends Entity {
 						if (timer == 0) {
 							if (GameLogic.level == 1) {
 							}
-							int effx = bodyHeight + reach / 2;
-							int effy = speedX;
+							int effx = x + reach / 2;
+							int effy = y;
 							GameLogic.addEffect(effx, effy, 3, 0);
 							timer = 1;
 						}
@@ -1040,17 +1040,17 @@ public final class StageActor extends Entity {
 					case 21:
 							if (GameLogic.level == 1) {
 								 // The level 1 bar draws only at an exact scroll of 2200. It sits
-								 // 50 above speedX and needs a non-zero stepX.
+								 // 50 above y and needs a non-zero stepX.
 								 if (GameMap.scrollX == 2200) {
 
-									SpriteRenderer.addRect((byte) 1, bodyHeight - 1, speedX - 50 - 2 + 1, 42, 7, false, 36, 0, 60);
-									SpriteRenderer.addRect((byte) 1, bodyHeight, speedX - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
+									SpriteRenderer.addRect((byte) 1, x - 1, y - 50 - 2 + 1, 42, 7, false, 36, 0, 60);
+									SpriteRenderer.addRect((byte) 1, x, y - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
 									}
 							}
 							if (GameLogic.level == 4) {
 
-							SpriteRenderer.addRect((byte) 1, bodyHeight - 1, speedX - 50 - 2 + 1, 42, 7, false, 36, 0, 60);
-							SpriteRenderer.addRect((byte) 1, bodyHeight, speedX - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
+							SpriteRenderer.addRect((byte) 1, x - 1, y - 50 - 2 + 1, 42, 7, false, 36, 0, 60);
+							SpriteRenderer.addRect((byte) 1, x, y - 50 - 2, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
 							}
 						break;
 				}
@@ -1059,7 +1059,7 @@ public final class StageActor extends Entity {
 				switch (kind) {
 					case 7:
 						if (timer == 0) {
-							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(x + reach / 2, y - 10, 3, 0);
 							timer = 1;
 						}
 						++timer;
@@ -1070,8 +1070,8 @@ public final class StageActor extends Entity {
 					case 10:
 						// When facing left, drawOffset moves the bar; the outline is 42x7 around a
 						// 40x5 fill.
-						SpriteRenderer.addRect((byte) 1, bodyHeight - 1 + (active ? drawOffset : 0), speedX - 50 + 1, 42, 7, false, 36, 0x000000, 60);
-						SpriteRenderer.addRect((byte) 1, bodyHeight + (active ? drawOffset : 0), speedX - 50, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
+						SpriteRenderer.addRect((byte) 1, x - 1 + (facingLeft ? drawOffset : 0), y - 50 + 1, 42, 7, false, 36, 0x000000, 60);
+						SpriteRenderer.addRect((byte) 1, x + (facingLeft ? drawOffset : 0), y - 50, 40 * width / stepX, 5, true, 36, 0xffff00, 61);
 						break;
 				}
 				break;
@@ -1100,7 +1100,7 @@ public final class StageActor extends Entity {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;
 							if (tmp == 2) {
 							}
-							GameLogic.addEffect(bodyHeight + reach / 2, speedX - 10, 3, 0);
+							GameLogic.addEffect(x + reach / 2, y - 10, 3, 0);
 							timer = 1;
 						}
 						break;
@@ -1108,7 +1108,7 @@ public final class StageActor extends Entity {
 					case 17:
 					case 21:
 					case 10:
-							this.applyFrameSize(bodyHeight, speedX, this.frame2, active);
+							this.applyFrameSize(x, y, this.frame2, facingLeft);
 						break;
 				}
 				break;
@@ -1119,7 +1119,7 @@ public final class StageActor extends Entity {
 	 * This sets reach and hp for the frame. A frame outside 0..4 leaves data null, and the loop
 	 * then throws NullPointerException.
 	 */
-	private void applyFrameSize(int x1, int y1, int frame, boolean active) {
+	private void applyFrameSize(int x1, int y1, int frame, boolean facingLeft) {
 		int[] data = null;
 		switch (frame) {
 			case 0:
@@ -1174,7 +1174,7 @@ public final class StageActor extends Entity {
 	/**
 	 * Frames 0 through 7 are covered; any other frame leaves data null, and the loop throws.
 	 */
-	private void applyMediumFrameSize(int x1, int y1, int frame, boolean active) {
+	private void applyMediumFrameSize(int x1, int y1, int frame, boolean facingLeft) {
 		byte[] data = null;
 		switch (frame) {
 			case 0:
@@ -1257,7 +1257,7 @@ public final class StageActor extends Entity {
 	/**
 	 * Frames 0 through 3 are covered; any other frame leaves data null, and the loop throws.
 	 */
-	private void applyLargeFrameSize(int x1, int y1, int frame, boolean active) {
+	private void applyLargeFrameSize(int x1, int y1, int frame, boolean facingLeft) {
 		byte[] data = null;
 		switch (frame) {
 			case 0:

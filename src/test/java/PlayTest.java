@@ -20,8 +20,8 @@ public class PlayTest extends GameHarness {
 	}
 
 	static void place(int x, int y) {
-		player().bodyHeight = x;
-		player().speedX = y;
+		player().x = x;
+		player().y = y;
 	}
 
 	static void hold(int key, BooleanSupplier until) {
@@ -60,34 +60,34 @@ public class PlayTest extends GameHarness {
 		assertEquals(1971, prop(0).posX);
 		assertEquals(6, game().lives);
 		assertEquals(4, game().bombs);
-		waitFor("idle on the floor", () -> player().kind == 9 && player().speedX == 338);
-		assertTrue(player().bodyHeight > 25);
+		waitFor("idle on the floor", () -> player().kind == 9 && player().y == 338);
+		assertTrue(player().x > 25);
 	}
 
 	@Test
 	public void numberKeysWalkJumpAndTheCameraFollows() {
 		startLevel(0);
-		hold('6', () -> player().bodyHeight > 120);
-		assertFalse(player().active);
+		hold('6', () -> player().x > 120);
+		assertFalse(player().facingLeft);
 		waitFor("camera", () -> GameMap.scrollX > 50);
 		waitFor("idle", () -> player().kind == 9);
-		int x = player().bodyHeight;
-		hold('4', () -> player().bodyHeight < x - 30);
-		assertTrue(player().active);
+		int x = player().x;
+		hold('4', () -> player().x < x - 30);
+		assertTrue(player().facingLeft);
 		waitFor("idle", () -> player().kind == 9);
 		press('2');
-		waitFor("rising", () -> player().speedX < 320);
-		waitFor("landed", () -> player().kind == 9 && player().speedX == 338);
-		int before = player().bodyHeight;
+		waitFor("rising", () -> player().y < 320);
+		waitFor("landed", () -> player().kind == 9 && player().y == 338);
+		int before = player().x;
 		press('3');
-		waitFor("jumping right", () -> player().speedX < 320 && player().bodyHeight > before);
-		waitFor("landed", () -> player().kind == 9 && player().speedX == 338);
+		waitFor("jumping right", () -> player().y < 320 && player().x > before);
+		waitFor("landed", () -> player().kind == 9 && player().y == 338);
 	}
 
 	@Test
 	public void sprayPutsOutFiresAndTheHydrantRefillsTheGauge() {
 		startLevel(0);
-		hold('6', () -> player().bodyHeight > 130);
+		hold('6', () -> player().x > 130);
 		waitFor("idle", () -> player().kind == 9);
 		AnimationPlayer fire = prop(19);
 		assertEquals(16, fire.animationId);
@@ -115,7 +115,7 @@ public class PlayTest extends GameHarness {
 
 		AnimationPlayer crate = prop(38);
 		assertEquals(9, crate.animationId);
-		player().active = false;
+		player().facingLeft = false;
 		place(crate.posX - 20, 338);
 		waitFor("idle", () -> player().kind == 9);
 		press('5');
@@ -183,7 +183,7 @@ public class PlayTest extends GameHarness {
 		startLevel(6);
 		AnimationPlayer tower = prop(2);
 		assertEquals(29, tower.animationId);
-		player().active = true;
+		player().facingLeft = true;
 		place(tower.posX + 25, 194);
 		waitFor("idle", () -> player().kind == 9);
 		waitFor("camera 160 above the player", () -> GameMap.scrollY == 194 - 160);

@@ -36,11 +36,11 @@ public class PublicCallsTest extends GameHarness {
 			}
 			waitForState(7);
 			if (n == 1) {
-				int x = player.bodyHeight;
+				int x = player.x;
 				int frame = GameMIDlet.frameCount;
 				waitFor("play frames", () -> GameMIDlet.frameCount > frame + 5);
 				assertEquals(9, player.kind);
-				assertEquals(x, player.bodyHeight);
+				assertEquals(x, player.x);
 			}
 			if (n == 4) {
 				assertEquals(4, presses); // 43 characters: rows 0-1, 2-3, 4-5, 6, then the close
@@ -70,37 +70,37 @@ public class PublicCallsTest extends GameHarness {
 		Player player = GameLogic.player;
 		int w = GameMap.tileWidth;
 		int rows = GameMap.mapSize[1];
-		int floorRow = player.speedX / GameMap.tileHeight;
-		int col = (player.bodyHeight + 100) / w;
+		int floorRow = player.y / GameMap.tileHeight;
+		int col = (player.x + 100) / w;
 		byte[] tiles = GameMap.tiles.clone();
 		// a wall three tiles to the left of the actor, a hole in the floor three tiles to its right
 		GameMap.tiles[(col - 3) * rows + floorRow - 1] = GameMap.tiles[(col - 3) * rows + floorRow];
 		GameMap.tiles[(col + 3) * rows + floorRow] = -1;
 		try {
 			StageActor actor = new StageActor(game());
-			actor.applyFullConfig(new short[] {(short) (player.bodyHeight + 400), (short) player.speedX, 0, 0, 0, 10});
+			actor.applyFullConfig(new short[] {(short) (player.x + 400), (short) player.y, 0, 0, 0, 10});
 			actor.update();
 			assertEquals(9, actor.kind); // player 400 away: waits
-			actor.bodyHeight = col * w + 2;
+			actor.x = col * w + 2;
 			actor.update();
 			assertEquals(21, actor.kind); // player within 200: sets off
 			actor.update();
 			actor.reset();
-			assertEquals(col * w + 2 - 5, actor.bodyHeight); // 5 to the left (faces left)
+			assertEquals(col * w + 2 - 5, actor.x); // 5 to the left (faces left)
 			assertEquals(10, actor.kind); // on the player's row: chases at 7
 			int turns = 0;
 			for (int i = 0; i < 60; i++) {
-				boolean left = actor.active;
+				boolean left = actor.facingLeft;
 				actor.update();
 				actor.reset();
-				turns += left != actor.active ? 1 : 0;
-				assertTrue(actor.bodyHeight >= (col - 2) * w && actor.bodyHeight + actor.reach < (col + 3) * w);
+				turns += left != actor.facingLeft ? 1 : 0;
+				assertTrue(actor.x >= (col - 2) * w && actor.x + actor.reach < (col + 3) * w);
 				assertEquals(actor.animFrames[actor.timer == 0 ? 1 : 0], actor.frame2);
 			}
 			assertTrue("turns " + turns, turns >= 4);
-			player.speedX -= 30; // player leaves its row: back to walking
+			player.y -= 30; // player leaves its row: back to walking
 			actor.update();
-			player.speedX += 30;
+			player.y += 30;
 			assertEquals(21, actor.kind);
 		} finally {
 			GameMap.tiles = tiles;
