@@ -167,7 +167,7 @@ public final class GameLogic
                 // re-entering stage 8 without a reset would not fire again.
                 if (timer == 50) {
                     ++level;
-                    GameScreen.setState((byte) 15);
+                    GameScreen.setState(GameScreen.STATE_CURTAINS);
                 }
             }
         }
@@ -189,7 +189,7 @@ public final class GameLogic
     public void setState(int paramInt)
     {
         GameScreen.frameCounter = 0;
-        GameScreen.previousState = 10;
+        GameScreen.previousState = GameScreen.STATE_MESSAGE;
         scene.helpIndex = (byte)paramInt;
     }
     public void onResume()
@@ -1110,10 +1110,10 @@ public final class GameLogic
    				if (enemies[i].posY <= GameMap.scrollY) {
    					level++;
    					if (level <= 6) {
-   						GameScreen.setState((byte)15);
+   						GameScreen.setState(GameScreen.STATE_CURTAINS);
    						continue;
    					}
-   					GameScreen.setState((byte)18);
+   					GameScreen.setState(GameScreen.STATE_GAME_OVER);
    				}
    				continue;
    			case 127:

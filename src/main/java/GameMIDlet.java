@@ -40,7 +40,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		while (instance == this) {
 			try {
 				// frameCount advances only while GameScreen.previousState is 7.
-				if (GameScreen.previousState == 7) {
+				if (GameScreen.previousState == GameScreen.STATE_PLAY) {
 					frameCount++;
 				}
 				Thread.sleep((long) sleepMillis);

@@ -16,10 +16,10 @@ public final class GameScreen extends Canvas {
     protected static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     protected static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
-    public static final int KEY_NAV_A = -1;
-    public static final int KEY_NAV_B = -2;
-    public static final int KEY_NAV_C = -3;
-    public static final int KEY_NAV_D = -4;
+    public static final int KEY_UP = -1;
+    public static final int KEY_DOWN = -2;
+    public static final int KEY_LEFT = -3;
+    public static final int KEY_RIGHT = -4;
     public static final int KEY_SOFT_LEFT = -6;  // Left soft
     public static final int KEY_SOFT_RIGHT = -7;  // Right soft
     public static final int KEY_FIRE = -5;  // Fire button
@@ -35,28 +35,28 @@ public final class GameScreen extends Canvas {
     public static final byte KEY_8 = '8';
     public static final byte KEY_9 = '9';
 
-    protected static final byte STATE_NAV_MINUS3 = -3;
-    protected static final byte STATE_NAV_MINUS2 = -2;
-    protected static final byte STATE_NAV_MINUS1 = -1;
-    protected static final byte STATE_START = 0;
-    protected static final byte STATE_MENU = 1;
-    protected static final byte STATE_STAGE_INTRO = 2;
-    protected static final byte STATE_PLAY = 3;
-    protected static final byte STATE_PAUSE_MENU = 4;
-    protected static final byte STATE_MESSAGE = 5;
-    protected static final byte STATE_HELP = 6;
-    protected static final byte STATE_SETUP = 7;
-    protected static final byte STATE_SAVE = 8;
-    protected static final byte STATE_GAME_OVER = 9;
-    protected static final byte STATE_ENDING = 10;
+    protected static final byte STATE_LOGO_A = -3;
+    protected static final byte STATE_LOGO_B = -2;
+    protected static final byte STATE_LOGO_C = -1;
+    protected static final byte STATE_STORY = 0;
+    protected static final byte STATE_LOADING = 1;
+    protected static final byte STATE_MAIN_MENU = 2;
+    protected static final byte STATE_GAME_MENU = 3;
+    protected static final byte STATE_SETUP = 4;
+    protected static final byte STATE_HELP = 5;
+    protected static final byte STATE_ABOUT = 6;
+    protected static final byte STATE_PLAY = 7;
+    protected static final byte STATE_CONTINUE_MENU = 8;
+    protected static final byte STATE_PAUSE = 9;
+    protected static final byte STATE_MESSAGE = 10;
     protected static final byte STATE_CREDITS = 11;
     protected static final byte STATE_TRANSITION = 13;
-    protected static final byte STATE_FADE = 14;
-    protected static final byte STATE_LOGO = 15;
-    protected static final byte STATE_THANKS = 16;
+    protected static final byte STATE_LEVEL_INTRO = 14;
+    protected static final byte STATE_CURTAINS = 15;
+    protected static final byte STATE_ENTRY = 16;
     protected static final byte STATE_CONTINUE = 17;
-    protected static final byte STATE_EXIT = 18;
-    protected static final byte STATE_TEXT_END = 19;
+    protected static final byte STATE_GAME_OVER = 18;
+    protected static final byte STATE_THANKS = 19;
 
     static byte previousState = -1;
     static byte savedState = -2;
@@ -183,7 +183,7 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    private void drawIntro(Graphics graphics)
+    private void drawMainMenu(Graphics graphics)
 	{
 		byte[] buttonIndex = {0, 8, 3, 2, 7, 4};
 		drawLogo(graphics);
@@ -228,7 +228,7 @@ public final class GameScreen extends Canvas {
      * Same layout as the main menu with four entries. The cursor kept in 0-3 by keyPressed indexes
      * buttonIndex.
      */
-    private void drawIntroScroll(Graphics graphics, int x, int y)
+    private void drawGameMenu(Graphics graphics, int x, int y)
 	{
 		byte[] buttonIndex = new byte[]{5, 1, 3, 6};
 		this.drawLogo(graphics);
@@ -237,9 +237,9 @@ public final class GameScreen extends Canvas {
 	}
 
     /**
-     * Three-entry menu. The cursor is kept in 0-2 by the STATE_SAVE key handling.
+     * Three-entry menu. The cursor is kept in 0-2 by the STATE_CONTINUE_MENU key handling.
      */
-    private void drawBanner(Graphics graphics, int x, int y)
+    private void drawContinueMenu(Graphics graphics, int x, int y)
 	{
 		byte[] buttonIndex = new byte[]{5, 6, 4};
 		this.drawLogo(graphics);
@@ -260,7 +260,7 @@ public final class GameScreen extends Canvas {
     private void drawGameOver() {
         if (++GameScreen.frameCounter > 25) {
             this.game.started = false;
-            setState(STATE_STAGE_INTRO);
+            setState(STATE_MAIN_MENU);
             this.game.resetLevel();
         }
 		else {
@@ -278,19 +278,19 @@ public final class GameScreen extends Canvas {
     /**
      * Startup splash chain. Each of the three negative states shows its image for 14 frames, then
      * fakes a key press. keyPressed unloads that image and steps -3 to -2 to -1, and from -1 to
-     * the main menu (STATE_STAGE_INTRO) with music.
+     * the main menu (STATE_MAIN_MENU) with music.
      */
     private void drawStartup(Graphics graphics, int state) {
 		Image image = null;
 		switch (state)
 		{
-			case STATE_NAV_MINUS3:
+			case STATE_LOGO_A:
 				image = SpriteRenderer.getImage(24);
 				break;
-			case STATE_NAV_MINUS2:
+			case STATE_LOGO_B:
 				image = SpriteRenderer.getImage(32);
 				break;
-			case STATE_NAV_MINUS1:
+			case STATE_LOGO_C:
 				image = SpriteRenderer.getImage(5);
 				break;
 			default:
@@ -316,61 +316,61 @@ public final class GameScreen extends Canvas {
     protected void paint(Graphics graphics) {
 		graphics.setFont(largeFont);
 		switch(GameScreen.previousState) {
-		case STATE_START:
+		case STATE_STORY:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			drawEnding(graphics, true);
 			break;
-		case STATE_MENU:
+		case STATE_LOADING:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
-			drawStageIntro(graphics);
+			drawLoading(graphics);
 			break;
-		case STATE_STAGE_INTRO:
+		case STATE_MAIN_MENU:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			fillScreen(graphics, 0);
-			drawIntro(graphics);
+			drawMainMenu(graphics);
 			this.game.level = 0;
 			this.game.lives = 0;
 			break;
-		case STATE_PLAY:
+		case STATE_GAME_MENU:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
-			this.drawIntroScroll(graphics, GameMap.scrollX, GameMap.scrollY);
+			this.drawGameMenu(graphics, GameMap.scrollX, GameMap.scrollY);
 			break;
-		case STATE_PAUSE_MENU:
+		case STATE_SETUP:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			fillScreen(graphics, 0);
 			drawSetup(graphics);
 			break;
-		case STATE_MESSAGE:
+		case STATE_HELP:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			fillScreen(graphics, 0);
 			drawHelp(graphics);
 			break;
-		case STATE_HELP:
+		case STATE_ABOUT:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			fillScreen(graphics, 0);
-			drawStarfield(graphics);
+			drawAbout(graphics);
 			break;
 		// paused is set by showNotify when the canvas comes back. The game gets one update and
 		// render here, then the state moves to the pause screen, so the pause text draws over a
 		// current frame.
-		case STATE_SETUP:
+		case STATE_PLAY:
 			this.game.update();
 			this.game.render(graphics, true);
 			++tickCount;
 			if(this.paused) {
-				GameScreen.previousState = STATE_GAME_OVER;
+				GameScreen.previousState = STATE_PAUSE;
 			}
 			break;
-		case STATE_SAVE:
+		case STATE_CONTINUE_MENU:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
-			this.drawBanner(graphics, GameMap.scrollX, GameMap.scrollY);
+			this.drawContinueMenu(graphics, GameMap.scrollX, GameMap.scrollY);
 			break;
-		case STATE_GAME_OVER:
+		case STATE_PAUSE:
 			graphics.setColor(16777215);
 			graphics.drawString("pause", 120, 160, 16 | 1);
 			this.paused = false;
 			break;
-		case STATE_ENDING:
+		case STATE_MESSAGE:
 			this.game.render(graphics, true);
 			this.drawMessage(graphics, GameMap.scrollX, GameMap.scrollY);
 			++tickCount;
@@ -379,28 +379,28 @@ public final class GameScreen extends Canvas {
 			this.game.render(graphics, false);
 			++tickCount;
 			break;
-		case STATE_FADE:
+		case STATE_LEVEL_INTRO:
 			this.game.render(graphics, false);
-			this.drawFadeIn(graphics);
+			this.drawLevelIntro(graphics);
 			break;
-		case STATE_LOGO:
-			drawTransition(graphics);
+		case STATE_CURTAINS:
+			drawCurtains(graphics);
 			break;
-		case STATE_THANKS:
-			drawGameFrame(graphics);
+		case STATE_ENTRY:
+			drawEntry(graphics);
 			break;
-		case STATE_EXIT:
+		case STATE_GAME_OVER:
 			graphics.translate(-GameMap.scrollX, -GameMap.scrollY);
 			fillScreen(graphics, 0);
 			drawGameOver();
 			break;
-		case STATE_TEXT_END:
+		case STATE_THANKS:
 			fillScreen(graphics, 0);
 			drawThanks(graphics);
 			break;
-		case STATE_NAV_MINUS3:
-		case STATE_NAV_MINUS2:
-		case STATE_NAV_MINUS1:
+		case STATE_LOGO_A:
+		case STATE_LOGO_B:
+		case STATE_LOGO_C:
 			drawStartup(graphics, GameScreen.previousState);
 			break;
 		default:
@@ -415,7 +415,7 @@ public final class GameScreen extends Canvas {
 	 * For levels 0-6 the player is held inactive in state 1 for 25 ticks, then play begins with
 	 * the player in state 9. Both sound branches do the same thing.
 	 */
-	private void drawGameFrame(Graphics graphics)
+	private void drawEntry(Graphics graphics)
 	{
 		switch(this.game.level) {
 			case 0:
@@ -432,11 +432,11 @@ public final class GameScreen extends Canvas {
 
 				if(this.game.player.x > 25) {
 					if(soundEnabled) {
-						setState(STATE_SETUP);
+						setState(STATE_PLAY);
 						this.game.player.isDead = false;
 						this.game.player.setState((byte)9);
 					} else {
-						setState(STATE_SETUP);
+						setState(STATE_PLAY);
 						this.game.player.isDead = false;
 						this.game.player.setState((byte)9);
 					}
@@ -444,8 +444,6 @@ public final class GameScreen extends Canvas {
 		}
 
 		this.game.player.update();
-		final GameMap viewport = this.game.viewport;
-		final GameMap viewport2 = this.game.viewport;
 		GameMap.setScroll(0, GameMap.scrollY);
 		this.game.render(graphics, true);
     }
@@ -454,7 +452,7 @@ public final class GameScreen extends Canvas {
      * Loading screen. The bar is 130*frameCounter/10 px wide, so it reaches 130 px at frame 10.
      * The images used in play are fetched at frame 9, and at frame 11 the state moves to the fade.
      */
-    private void drawStageIntro(Graphics graphics) {
+    private void drawLoading(Graphics graphics) {
         fillScreen(graphics, 0);
         GameScreen.tickCount = 0;
         this.game.onEvent(GameScreen.frameCounter);
@@ -474,7 +472,7 @@ public final class GameScreen extends Canvas {
 		SpriteRenderer.addSpriteRegion(18, GameMap.scrollX + 23 + 30, GameMap.scrollY + 144 + 50, 0, 0, 130 * frameCounter / 10, 13, (0x20) | 0x4, (byte) 0, 200);
         
         if (GameScreen.frameCounter == 11) {
-            setState(STATE_FADE);
+            setState(STATE_LEVEL_INTRO);
         }
         ++GameScreen.frameCounter;
     }
@@ -579,7 +577,7 @@ public final class GameScreen extends Canvas {
 						break resumePlay;
 				}
 
-				setState(STATE_SETUP);
+				setState(STATE_PLAY);
 				this.game.player.setState((byte)9);
 			}
 
@@ -595,20 +593,19 @@ public final class GameScreen extends Canvas {
      * Two black bars close in from both edges at 4 px per frame. By frame 35 each is 140 px wide,
      * enough to cover the 240 px screen. The state then changes by level and bombs.
      */
-    private void drawTransition(Graphics graphics)
+    private void drawCurtains(Graphics graphics)
 	{
 		++frameCounter;
-		final GameMap viewport = game.viewport;
 		GameMap.setScroll(0, 0);
 		if(frameCounter < 36) {
 			SpriteRenderer.addRect((byte) 1, 0, 0, frameCounter * 4, 320, true, 0x10 | 4, 0, 200);
 			SpriteRenderer.addRect((byte) 1, 240 - frameCounter * 4, 0, frameCounter * 4, 320, true, 0x10 | 4, 0, 200);
         } else if (game.level == 7) {
-            setState(STATE_EXIT);
+            setState(STATE_GAME_OVER);
         } else if (game.bombs <= 0) {
-            setState(STATE_SAVE);
+            setState(STATE_CONTINUE_MENU);
         } else {
-            setState(STATE_MENU);
+            setState(STATE_LOADING);
         }
     }
 
@@ -618,7 +615,7 @@ public final class GameScreen extends Canvas {
 	 * frame 17 and reaches 0 at frame 47. On other levels the opening starts at frame 1 and covers
 	 * only 220 px of height.
 	 */
-	private void drawFadeIn(Graphics graphics) {
+	private void drawLevelIntro(Graphics graphics) {
         if (game.level == 0) {
             final byte[] frameIndex = {0, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2};
             if (GameScreen.frameCounter < 16) {
@@ -631,30 +628,23 @@ public final class GameScreen extends Canvas {
                 }
             }
 			else if (frameCounter < 50) {
-				final GameMap viewport = this.game.viewport;
                 final int leftX = GameMap.scrollX;
-                final GameMap viewport2 = this.game.viewport;
 				SpriteRenderer.addRect((byte) 1, leftX, GameMap.scrollY, 120 - (frameCounter - 16 - 1) * 4, 320, true, 0x10 | 4, 0, 200);
-                final GameMap viewport3 = this.game.viewport;
                 final int rightX = GameMap.scrollX + 120 + (frameCounter - 16 - 1) * 4;
-                final GameMap viewport4 = this.game.viewport;
 				SpriteRenderer.addRect((byte) 1, rightX, GameMap.scrollY, 120 - (frameCounter - 16 - 1) * 4, 320, true, 0x10 | 4, 0, 201);
             }
 			else {
-				setState(STATE_THANKS);
+				setState(STATE_ENTRY);
 			}
         }
 		else if (frameCounter < 36) {
 			final int leftX = GameMap.scrollX;
-            final GameMap viewport2 = this.game.viewport;
 			SpriteRenderer.addRect((byte) 1, leftX, GameMap.scrollY, 120 - (frameCounter - 1) * 4, 220, true, 0x10 | 4, 0, 200);
-            final GameMap viewport3 = this.game.viewport;
             final int rightX = GameMap.scrollX + 120 + (frameCounter - 1) * 4;
-            final GameMap viewport4 = this.game.viewport;
 			SpriteRenderer.addRect((byte) 1, rightX, GameMap.scrollY, 120 - (frameCounter - 1) * 4, 220, true, 0x10 | 4, 0, 201);
         }
 		else {
-            setState(STATE_THANKS);
+            setState(STATE_ENTRY);
         }
         ++GameScreen.frameCounter;
     }
@@ -662,7 +652,7 @@ public final class GameScreen extends Canvas {
 	/**
 	 * The star sprite scrolls up 2 px per frame from y=320 and wraps back once it reaches -250.
 	 */
-	private void drawStarfield(Graphics graphics) {
+	private void drawAbout(Graphics graphics) {
 		SpriteRenderer.addRect((byte) 1, 0, 0, 240, 320, true, 20, 15127220, 0);
 		SpriteRenderer.addRect((byte) 1, 0, 0, 240, 320, false, 20, 0, 0);
 		SpriteRenderer.addRect((byte) 1, 1, 1, 238, 318, false, 20, 0, 1);
@@ -716,10 +706,10 @@ public final class GameScreen extends Canvas {
 		} else {
 			this.endingLines = null;
 			if(fullEnding) {
-				this.keyPressed(-6);
-				this.keyPressed(-5);
+				this.keyPressed(KEY_SOFT_LEFT);
+				this.keyPressed(KEY_FIRE);
 			} else {
-				setState((byte)1);
+				setState(STATE_LOADING);
 			}
 		}
 
@@ -775,7 +765,7 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * In menu states frameCounter is the selection. KEY_NAV_C and KEY_NAV_D move it and wrap at
+     * In menu states frameCounter is the selection. KEY_LEFT and KEY_RIGHT move it and wrap at
      * both ends, and fire or soft-left acts on it.
      */
     public void keyPressed(final int key)
@@ -783,17 +773,17 @@ public final class GameScreen extends Canvas {
 		GameScreen.keyDown = true;
 		this.lastKey = key;
 		switch (GameScreen.previousState) {
-			case STATE_START:
+			case STATE_STORY:
 				switch (key) {
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
 						this.endingScroll = 0;
-						GameScreen.setState(STATE_MENU);
+						GameScreen.setState(STATE_LOADING);
 						break;
 					}
 				}
 				break;
-			case STATE_STAGE_INTRO:
+			case STATE_MAIN_MENU:
 				switch (key) {
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
@@ -801,30 +791,30 @@ public final class GameScreen extends Canvas {
 						switch (GameScreen.frameCounter) {
 							case 0: {
 								SpriteRenderer.unloadImage(19);
-								GameScreen.setState(STATE_MENU);
+								GameScreen.setState(STATE_LOADING);
 								break;
 							}
 							case 1: {
-								GameScreen.setState(STATE_MENU);
+								GameScreen.setState(STATE_LOADING);
 								// Entry 1 goes to the same state as entry 0 but loads saved
 								// progress first.
 								this.game.loadState();
 								break;
 							}
 							case 2: {
-								GameScreen.setState(STATE_MESSAGE);
+								GameScreen.setState(STATE_HELP);
 								GameScreen.frameCounter = 0;
 								break;
 							}
 							case 3: {
-								GameScreen.setState(STATE_HELP);
+								GameScreen.setState(STATE_ABOUT);
 								this.starScrollY = 320;
 								SpriteRenderer.unloadImage(19);
 								SpriteRenderer.unloadImage(34);
 								break;
 							}
 							case 4: {
-								GameScreen.setState(STATE_PAUSE_MENU);
+								GameScreen.setState(STATE_SETUP);
 								break;
 							}
 							case 5: {
@@ -835,7 +825,7 @@ public final class GameScreen extends Canvas {
 						}
 						break;
 					}
-					case KEY_NAV_D: {
+					case KEY_RIGHT: {
 						this.navNext = true;
 						if (GameScreen.frameCounter < 5) {
 							++GameScreen.frameCounter;
@@ -844,7 +834,7 @@ public final class GameScreen extends Canvas {
 						GameScreen.frameCounter = 0;
 						break;
 					}
-					case KEY_NAV_C: {
+					case KEY_LEFT: {
 						this.navPrev = true;
 						if (GameScreen.frameCounter > 0) {
 							--GameScreen.frameCounter;
@@ -855,17 +845,17 @@ public final class GameScreen extends Canvas {
 					}
 				}
                 break;
-			case STATE_PLAY:
+			case STATE_GAME_MENU:
 				switch (key) {
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
 						switch (GameScreen.frameCounter) {
 							case 0: {
-								GameScreen.setState(STATE_SETUP);
+								GameScreen.setState(STATE_PLAY);
 								break;
 							}
 							case 1: {
-								GameScreen.setState(STATE_SETUP);
+								GameScreen.setState(STATE_PLAY);
 								// A save that fails is ignored, and play resumes anyway.
 								try {
 									this.game.saveState();
@@ -875,20 +865,19 @@ public final class GameScreen extends Canvas {
 								break;
 							}
 							case 2: {
-								GameScreen.setState(STATE_MESSAGE);
+								GameScreen.setState(STATE_HELP);
 								GameScreen.frameCounter = 0;
 								break;
 							}
 							case 3: {
-								GameScreen.setState(STATE_STAGE_INTRO);
-								final GameMap viewport = this.game.viewport;
+								GameScreen.setState(STATE_MAIN_MENU);
 								GameMap.setScroll(0, 0);
 								break;
 							}
 						}
 						break;
 					}
-					case KEY_NAV_D: {
+					case KEY_RIGHT: {
 						this.navNext = true;
 						if (GameScreen.frameCounter < 3) {
 							++GameScreen.frameCounter;
@@ -897,7 +886,7 @@ public final class GameScreen extends Canvas {
 						GameScreen.frameCounter = 0;
 						break;
 					}
-					case KEY_NAV_C: {
+					case KEY_LEFT: {
 						this.navPrev = true;
 						if (GameScreen.frameCounter > 0) {
 							--GameScreen.frameCounter;
@@ -908,17 +897,17 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				break;
-			case STATE_PAUSE_MENU:
+			case STATE_SETUP:
 				switch (key) {
 					case KEY_SOFT_RIGHT:
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
-						GameScreen.setState(STATE_STAGE_INTRO);
+						GameScreen.setState(STATE_MAIN_MENU);
                         break;
 					}
 					// NAV_D turns music on (index 0) and NAV_C turns it off (index 1). Each acts
 					// only on a change, so repeated presses do not restart or re-stop playback.
-					case KEY_NAV_D: {
+					case KEY_RIGHT: {
                         this.musicToggleHeld = false;
 						if (this.musicIndex == 1) {
 							--this.musicIndex;
@@ -926,38 +915,11 @@ public final class GameScreen extends Canvas {
 						}
 						break;
 					}
-					case KEY_NAV_C: {
+					case KEY_LEFT: {
                         this.musicToggleHeld = true;
 						if (this.musicIndex == 0) {
 							++this.musicIndex;
 							this.sound.stopAll();
-						}
-						break;
-					}
-				}
-				break;
-			case STATE_MESSAGE:
-				switch (key) {
-					case KEY_SOFT_RIGHT:
-					case KEY_SOFT_LEFT:
-					case KEY_FIRE: {
-						GameScreen.frameCounter = 0;
-						// Returns to whichever state opened this screen, because setState recorded
-						// it in savedState.
-						GameScreen.setState(GameScreen.savedState);
-						break;
-					}
-					case KEY_NAV_D: {
-						if (this.pageCount - 1 > GameScreen.frameCounter) {
-							++GameScreen.frameCounter;
-							break;
-						}
-						break;
-					}
-					case KEY_NAV_C: {
-						if (0 < GameScreen.frameCounter) {
-							--GameScreen.frameCounter;
-							break;
 						}
 						break;
 					}
@@ -968,38 +930,65 @@ public final class GameScreen extends Canvas {
 					case KEY_SOFT_RIGHT:
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
+						GameScreen.frameCounter = 0;
+						// Returns to whichever state opened this screen, because setState recorded
+						// it in savedState.
+						GameScreen.setState(GameScreen.savedState);
+						break;
+					}
+					case KEY_RIGHT: {
+						if (this.pageCount - 1 > GameScreen.frameCounter) {
+							++GameScreen.frameCounter;
+							break;
+						}
+						break;
+					}
+					case KEY_LEFT: {
+						if (0 < GameScreen.frameCounter) {
+							--GameScreen.frameCounter;
+							break;
+						}
+						break;
+					}
+				}
+				break;
+			case STATE_ABOUT:
+				switch (key) {
+					case KEY_SOFT_RIGHT:
+					case KEY_SOFT_LEFT:
+					case KEY_FIRE: {
 						GameScreen.setState(GameScreen.savedState);
                         SpriteRenderer.unloadImage(37);
 						break;
 					}
 				}
 				break;
-			case STATE_SETUP:
+			case STATE_PLAY:
 				// In play every key goes to the game first. Only the soft keys also change the
 				// screen state.
 				this.game.handleInput(key);
 				switch (key) {
 					case KEY_SOFT_RIGHT: {
-						GameScreen.setState(STATE_GAME_OVER);
+						GameScreen.setState(STATE_PAUSE);
 						break;
 					}
 					case KEY_SOFT_LEFT: {
-						GameScreen.setState(GameScreen.STATE_PLAY);
+						GameScreen.setState(GameScreen.STATE_GAME_MENU);
 						break;
 					}
 				}
 				break;
-			case STATE_SAVE:
+			case STATE_CONTINUE_MENU:
 				switch (key) {
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE: {
 						switch (GameScreen.frameCounter) {
 							case 0: {
-								GameScreen.setState(STATE_MENU);
+								GameScreen.setState(STATE_LOADING);
 								break;
 							}
 							case 1: {
-								GameScreen.setState(GameScreen.STATE_STAGE_INTRO);
+								GameScreen.setState(GameScreen.STATE_MAIN_MENU);
 								break;
 							}
 							case 2: {
@@ -1010,7 +999,7 @@ public final class GameScreen extends Canvas {
 						}
 						break;
 					}
-					case KEY_NAV_D: {
+					case KEY_RIGHT: {
 						this.navNext = true;
 						if (GameScreen.frameCounter < 2) {
 							++GameScreen.frameCounter;
@@ -1019,7 +1008,7 @@ public final class GameScreen extends Canvas {
 						GameScreen.frameCounter = 0;
 						break;
 					}
-					case KEY_NAV_C: {
+					case KEY_LEFT: {
 						this.navPrev = true;
 						if (GameScreen.frameCounter > 0) {
 							--GameScreen.frameCounter;
@@ -1030,15 +1019,15 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				break;
-			case STATE_GAME_OVER:
+			case STATE_PAUSE:
 				switch (key) {
 					case KEY_SOFT_RIGHT: {
-						GameScreen.setState(STATE_SETUP);
+						GameScreen.setState(STATE_PLAY);
 						break;
 					}
 				}
 				break;
-			case STATE_ENDING:
+			case STATE_MESSAGE:
 				switch (key) {
 					case KEY_FIRE:
 					case 53:
@@ -1062,18 +1051,18 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				break;
-			case STATE_NAV_MINUS1:
+			case STATE_LOGO_C:
 				SpriteRenderer.unloadImage(5);
-				setState(STATE_STAGE_INTRO);
+				setState(STATE_MAIN_MENU);
                 this.sound.play(0);
 				break;
-            case STATE_NAV_MINUS2:
+            case STATE_LOGO_B:
                 SpriteRenderer.unloadImage(32);
-                setState(STATE_NAV_MINUS1);
+                setState(STATE_LOGO_C);
                 break;
-            case STATE_NAV_MINUS3:
+            case STATE_LOGO_A:
                 SpriteRenderer.unloadImage(24);
-                setState(STATE_NAV_MINUS2);
+                setState(STATE_LOGO_B);
                 break;
         }
     }
@@ -1086,11 +1075,11 @@ public final class GameScreen extends Canvas {
 		GameScreen.keyDown = false;
 		switch (GameScreen.previousState)
 		{
-			case STATE_SETUP:
+			case STATE_PLAY:
 				this.game.tick();
 				break;
-			case STATE_PLAY:
-			case STATE_STAGE_INTRO:
+			case STATE_GAME_MENU:
+			case STATE_MAIN_MENU:
 				this.navPrev = false;
 				this.navNext = false;
 				break;
@@ -1174,12 +1163,11 @@ public final class GameScreen extends Canvas {
 					int tileY = y + row * 16 + GameScreen.frameCounter;
 					int tileWidth = 16 - GameScreen.frameCounter * 2;
 					int tileHeight = 16 - GameScreen.frameCounter * 2;
-					final GameMap map = this.game.viewport;
 					SpriteRenderer.addRect((byte) 1, tileX, tileY, tileWidth, tileHeight, true, 0x10 | 4, 0, GameMap.scrollY + 221);
 				}
 			}
 		} else {
-			setState(STATE_THANKS);
+			setState(STATE_ENTRY);
 		}
 
 		GameScreen.frameCounter++;
@@ -1191,7 +1179,6 @@ public final class GameScreen extends Canvas {
 	 */
 	private void drawTileWipe(Graphics graphics)
 	{
-		GameMap map = this.game.viewport;
 		GameMap.setScroll(0, 0);
 		if (GameScreen.frameCounter <= 8) {
 			int row;
@@ -1203,7 +1190,7 @@ public final class GameScreen extends Canvas {
 			}
 			++GameScreen.frameCounter;
 		} else {
-			setState(STATE_MENU);
+			setState(STATE_LOADING);
 		}
 
 	}
@@ -1214,11 +1201,11 @@ public final class GameScreen extends Canvas {
 	 * text.
 	 */
 	public void showNotify() {
-	if (this.musicIndex == 0 && GameScreen.previousState == 2) {
+	if (this.musicIndex == 0 && GameScreen.previousState == STATE_MAIN_MENU) {
 		this.sound.play(0);
 	}
-	if (GameScreen.previousState == 9) {
-		setState(STATE_SETUP);
+	if (GameScreen.previousState == STATE_PAUSE) {
+		setState(STATE_PLAY);
 		this.paused = true;
 		this.repaint();
 	}
@@ -1230,8 +1217,8 @@ public final class GameScreen extends Canvas {
 	 */
 	public void hideNotify() {
 		this.sound.stopAll();
-		if(GameScreen.previousState == 7) {
-			setState((byte)9);
+		if(GameScreen.previousState == STATE_PLAY) {
+			setState(STATE_PAUSE);
 		}
 	}
 

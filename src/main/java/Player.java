@@ -356,7 +356,7 @@ public final class Player extends Entity {
 
         // While GameScreen.previousState is 7, the position is kept between 0 and mapSize[0] * 24
         // - 20; for mapSize[0] of 40 that upper bound is 940.
-        if (GameScreen.previousState == 7) {
+        if (GameScreen.previousState == GameScreen.STATE_PLAY) {
             x = (short) Math.max(0, x);
             x = (short) Math.min(x, GameMap.mapSize[0] * 24 - 20);
         }
@@ -395,7 +395,7 @@ public final class Player extends Entity {
         // Branch taken while GameScreen.previousState is 7 and no key is down. The walk states and
         // attack subState 0 request idle; idle clears invulnerable and drains chargeLevel. These
         // requests change kind only on the next update.
-        if (GameScreen.previousState == 7 && !GameScreen.keyDown) {
+        if (GameScreen.previousState == GameScreen.STATE_PLAY && !GameScreen.keyDown) {
             if (kind == 0 || kind == 1) {
 
                 savedScroll = GameMap.scrollY;
@@ -498,7 +498,7 @@ public final class Player extends Entity {
                 timer++;
                 if (timer == animFrames.length) {
                     timer = 0;
-                    GameScreen.setState((byte) 15);
+                    GameScreen.setState(GameScreen.STATE_CURTAINS);
                 }
                 break;
 

@@ -20,7 +20,7 @@ public class ExitTest extends GameHarness {
 		waitForState(2);
 		GameMIDlet midlet = GameMIDlet.instance;
 		List<String> music = recordMusicCalls();
-		press(GameScreen.KEY_NAV_C); // wraps to entry 5
+		press(GameScreen.KEY_LEFT); // wraps to entry 5
 		assertEquals(5, GameScreen.frameCounter);
 		press(GameScreen.KEY_FIRE);
 		assertTrue(music.contains("close"));

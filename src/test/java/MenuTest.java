@@ -22,7 +22,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends GameHarness {
 
-	static final int LEFT = GameScreen.KEY_NAV_C, RIGHT = GameScreen.KEY_NAV_D, FIRE = GameScreen.KEY_FIRE;
+	static final int LEFT = GameScreen.KEY_LEFT, RIGHT = GameScreen.KEY_RIGHT, FIRE = GameScreen.KEY_FIRE;
 	static final int LSOFT = GameScreen.KEY_SOFT_LEFT, RSOFT = GameScreen.KEY_SOFT_RIGHT;
 
 	static void press(int key, int times) {
