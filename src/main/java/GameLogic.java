@@ -77,7 +77,7 @@ public final class GameLogic
         int[] array = new int[9];
         array[0] = n;
         array[1] = n2;
-       array[2] = (int)b;
+       array[2] = b;
         // True (facing left) is stored as -1, so updateBullets subtracts speed from x.
         array[3] = bl ? -1 : 1;
         array[4]=n3;
@@ -248,7 +248,7 @@ public final class GameLogic
            // Event 3 sets per-level starting lives and bombs, resets the gauge to 500 and preloads
            // that level's images. Level 6 also restarts the tower at stage 1.
            case 3:
-               GameScreen.counterQ=0;
+               GameScreen.holdCount=0;
                gauge=500;
                switch (level)
                {
@@ -360,7 +360,7 @@ public final class GameLogic
                break;
            }
            case 5:
-               viewport.setLevel((int) level);
+               viewport.setLevel(level);
                break;
            case 7:
                player.initStage(level);
@@ -831,7 +831,7 @@ public final class GameLogic
                             }
                             case 16:
                             case 23: {
-                                ++GameScreen.counterR;
+                                ++GameScreen.hitCount;
                                 switch (b) {
                                     case 0: {
                                         enemies[i].speed -= 10;
@@ -1201,8 +1201,8 @@ public final class GameLogic
     				// centre. On the 10th such contact actor 1 (the lift) is released to descend.
     				if ((player.x + player.stepX / 2 > enemies[0].posX + enemies[0].boxWidth / 2 - 5) && (player.x + player.stepX / 2 < enemies[0].posX + enemies[0].boxWidth / 2 + 5) && (!player.blocked)) {
     					Player.disabled = true;
-    					GameScreen.counterQ += 1;
-    					if (GameScreen.counterQ == 10) {
+    					GameScreen.holdCount += 1;
+    					if (GameScreen.holdCount == 10) {
     						enemies[1].setState((byte)0, (byte)0);
     					}
     				}

@@ -489,7 +489,7 @@ public final class GameMap {
     static int toUnsigned(byte aByte) {
         // This maps the signed byte range -128..-1 onto 128..255. For example, the byte -56
         // becomes 200.
-        return (aByte < 0) ? ((int) aByte) + 256 : (int) aByte;
+        return (aByte < 0) ? aByte + 256 : aByte;
     }
 
     public static void drawRepeatedStrip(int anImageId, int posY, int anOffsetScrollSpeed, int aLayer) {

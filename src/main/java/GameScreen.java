@@ -69,9 +69,9 @@ public final class GameScreen extends Canvas {
     public static int scrollY = 0;
 
     public static int counterU = 0;
-    public static int counterS = 0;
-    public static int counterR = 0;
-    public static int counterQ = 0;
+    public static int waitTicks = 0;
+    public static int hitCount = 0;
+    public static int holdCount = 0;
 
     public static boolean showHelpFlag = false;
     public static boolean fadeDone = false;

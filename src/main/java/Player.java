@@ -555,7 +555,7 @@ public final class Player extends Entity {
                         // above the feet, with damage 5 + chargeLevel + 2 * powerLevel: 7 with no
                         // charge and power 1, 11 at full charge.
                         if (game.ticks % 2 == 0) {
-                            GameLogic.addEntry(facingLeft ? x : x + stepX, y - 16, (byte) 29, facingLeft, ((5 + chargeLevel * 1) + powerLevel * 2), 3, 10, 10, 0, game.bullets);
+                            GameLogic.addEntry(facingLeft ? x : x + stepX, y - 16, (byte) 29, facingLeft, 5 + chargeLevel + powerLevel * 2, 3, 10, 10, 0, game.bullets);
                         }
                         // pendingCount rises every tick and chargeLevel on every second one, so
                         // charge reaches the cap of 4 after eight ticks, where pendingCount is
@@ -765,7 +765,7 @@ public final class Player extends Entity {
                 yOffsets = new byte[]{-10, -10, -10, -10, 10, 10, 10};
 
                 currentFrame = animFrames[timer];
-                moveBy(facingLeft ? -stepOffset : (int) stepOffset, yOffsets[timer]);
+                moveBy(facingLeft ? -stepOffset : stepOffset, yOffsets[timer]);
 
                 drawX += x;
                 drawY += y;

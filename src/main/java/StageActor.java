@@ -540,12 +540,12 @@ public final class StageActor extends Entity {
 						// screen; otherwise the counter just resets. Zero width is raised to 2 so
 						// that reset does not set kind 7 again at once.
 						if (GameLogic.level == 4) {
-							++GameScreen.counterS;
+							++GameScreen.waitTicks;
 							// The shift clears the sign bit, so d is always 0 or 1 and picks which
 							// edge to spawn at.
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
-							if (GameScreen.counterS == 100 && !SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
-								GameScreen.counterS = 0;
+							if (GameScreen.waitTicks == 100 && !SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
+								GameScreen.waitTicks = 0;
 								if (width <= 0) {
 									width = 2;
 								}
@@ -553,15 +553,15 @@ public final class StageActor extends Entity {
 								x = GameMap.scrollX + (d == 0 ? -10 : 400);
 								facingLeft = false;
 								setState((byte)21);
-							} else if (GameScreen.counterS == 100 && SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
-								GameScreen.counterS = 0;
+							} else if (GameScreen.waitTicks == 100 && SpriteRenderer.isOnScreen(x, y, reach, hp, 36)) {
+								GameScreen.waitTicks = 0;
 							}
 						}
 						if (GameLogic.level == 1) {
-							++GameScreen.counterS;
+							++GameScreen.waitTicks;
 							int d = SpriteRenderer.random.nextInt() >>> 1 & 1;
-							if (GameScreen.counterS == 100) {
-								GameScreen.counterS = 0;
+							if (GameScreen.waitTicks == 100) {
+								GameScreen.waitTicks = 0;
 								if (width <= 0) {
 									width = 2;
 								}
