@@ -20,12 +20,12 @@ public final class SpriteRenderer {
 			"zi" };
 
 	// 图像编号
-	public static final byte TYPE_0 = 0;
-	public static final byte TYPE_1 = 1;
-	public static final byte TYPE_2 = 2;
-	public static final byte TYPE_3 = 3;
-	public static final byte TYPE_4 = 4;
-	public static final byte TYPE_5 = 5;
+	public static final byte TYPE_ROUND_RECT = 0;
+	public static final byte TYPE_RECT = 1;
+	public static final byte TYPE_ARC = 2;
+	public static final byte TYPE_LINE = 3;
+	public static final byte TYPE_TEXT = 4;
+	public static final byte TYPE_IMAGE = 5;
 	public static final byte TYPE_6 = 6;
 	public static final byte TYPE_7 = 7;
 	public static final byte TYPE_8 = 8;
@@ -313,7 +313,7 @@ public final class SpriteRenderer {
 		anchors[spriteCursor] = anchor;
 		transforms[spriteCursor] = transform;
 		layers[spriteCursor] = (short)layer;
-		types[spriteCursor] = TYPE_5;
+		types[spriteCursor] = TYPE_IMAGE;
 		releaseSlot();
 	}
 
@@ -335,7 +335,7 @@ public final class SpriteRenderer {
 		anchors[spriteCursor] = anchor;
 		transforms[spriteCursor] = transform;
 		layers[spriteCursor] = (short)layer;
-		types[spriteCursor] = TYPE_5;
+		types[spriteCursor] = TYPE_IMAGE;
 		releaseSlot();
 	}
 
@@ -357,7 +357,7 @@ public final class SpriteRenderer {
 		anchors[spriteCursor] = anchor;
 		transforms[spriteCursor] = transform;
 		layers[spriteCursor] = (short)layer;
-		types[spriteCursor] = TYPE_5;
+		types[spriteCursor] = TYPE_IMAGE;
 		releaseSlot();
 	}
 
@@ -521,7 +521,7 @@ public final class SpriteRenderer {
 	public static void drawEntry(Graphics g, int entry) {
 
 		switch (types[entry]) {
-		case TYPE_0:
+		case TYPE_ROUND_RECT:
 
 			int y0 = ys[entry];
 			// Any anchor other than top-left treats y as the bottom edge, so the drawing shifts up
@@ -539,7 +539,7 @@ public final class SpriteRenderer {
 			}
 			break;
 
-		case TYPE_1:
+		case TYPE_RECT:
 
 			int y1 = ys[entry];
 			if ((anchors[entry] != (Graphics.TOP | Graphics.LEFT))) {
@@ -553,7 +553,7 @@ public final class SpriteRenderer {
 			}
 			break;
 
-		case TYPE_2:
+		case TYPE_ARC:
 
 			int y3 = ys[entry];
 			if ((anchors[entry] != ANCHOR_TOP_LEFT)) {
@@ -569,19 +569,19 @@ public final class SpriteRenderer {
 			}
 			break;
 
-		case TYPE_3:
+		case TYPE_LINE:
 
 			g.setColor(colors[entry]);
 			// For lines, widths and heights hold the end point rather than a size.
 			g.drawLine(xs[entry], ys[entry], widths[entry], heights[entry]);
 			break;
 
-		case TYPE_4:
+		case TYPE_TEXT:
 
 			drawText(g, texts[entry], xs[entry], ys[entry], anchors[entry],colors[entry]);
 			break;
 
-		case TYPE_5:
+		case TYPE_IMAGE:
 
 			drawSprite(g, imageIds[entry], xs[entry], ys[entry], srcXs[entry],
 					srcYs[entry], srcWidths[entry], srcHeights[entry],
