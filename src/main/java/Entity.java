@@ -55,7 +55,7 @@ public abstract class Entity {
 	public static final byte TYPE_TOKEN              = 46;  
 
 	
-    public byte kind;
+    public byte state;
 
     /**
      * The position on the map: x across, y down.

@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas
            case 5:
            case 6:
                 GameLogic.player.facingLeft = false;
-                if( GameLogic.player.kind != 1)
+                if( GameLogic.player.state != 1)
                 {
                   
                     GameLogic.player.setState((byte) 1);

@@ -964,7 +964,7 @@ public final class GameLogic
    			switch (enemies[i].currentState) {
    			case 0:
    				if (SpriteRenderer.intersects(player.facingLeft ? player.x - 20 : player.x, player.y, player.stepX + 20, player.reach, enemies[i].posX, enemies[i].posY, enemies[i].boxWidth, enemies[i].boxHeight) && player.currentFrame == 10 && player.subState == 1) {
-   					byte form = player.kind;
+   					byte form = player.state;
    					if (form == 10) {
    						enemies[i].setState((byte)1, (byte)127);
    					}
@@ -1175,7 +1175,7 @@ public final class GameLogic
     			}
     		case 10:
     			// Taken as written, this skips damage only when form is 10 and activeWeapon is 3.
-    			if (player.kind == 10 && (player.kind != 10 || player.subState == 3))
+    			if (player.state == 10 && (player.state != 10 || player.subState == 3))
     				break;
     			player.takeDamage(1);
     			break;
@@ -1183,7 +1183,7 @@ public final class GameLogic
     		case 16:
     		case 17:
     		case 23:
-    			if ((enemies[i].currentState != 127) && ((player.kind != 10) || ((player.kind == 10) && (player.subState != 3))))
+    			if ((enemies[i].currentState != 127) && ((player.state != 10) || ((player.state == 10) && (player.subState != 3))))
     				player.takeDamage(1);
     			switch (enemies[i].animationId) {
     			case 11:
@@ -1219,7 +1219,7 @@ public final class GameLogic
     			switch (enemies[i].currentState) {
     			case 1:
     			case 3:
-    				if (player.kind == 10 && (player.kind != 10 || player.subState == 3))
+    				if (player.state == 10 && (player.state != 10 || player.subState == 3))
     					continue;
     				player.takeDamage(1);
     				continue;
@@ -1261,7 +1261,7 @@ public final class GameLogic
     			}
     		case 21:
     		case 22:
-    			if ((enemies[i].currentState != 0) && ((player.kind != 10) || ((player.kind == 10) && (player.subState != 3))))
+    			if ((enemies[i].currentState != 0) && ((player.state != 10) || ((player.state == 10) && (player.subState != 3))))
     				player.takeDamage(1);
     			break;
     		case 26:

@@ -426,7 +426,7 @@ public final class GameScreen extends Canvas {
 			case 5:
 			case 6:
 				this.game.player.facingLeft = false;
-				if(this.game.player.kind != 1) {
+				if(this.game.player.state != 1) {
 					this.game.player.setState((byte)1);
 				}
 

@@ -2,7 +2,7 @@
  * Runs one player character as a per-tick state machine: initStage places it for a stage,
  * handleKey turns key codes into requested states, update adopts the request and steps that
  * state's frame list, and reset draws the current frame. setState only records nextState and
- * rewinds timer and stepOffset, so a new kind takes hold at the start of the next update, and kind
+ * rewinds timer and stepOffset, so a new state takes hold at the start of the next update, and state
  * 7 ignores such requests. All movement goes through moveBy, which applies gravity and collision
  * against GameMap and game.viewport and may request idle or falling itself. setBodySize supplies
  * per-frame offsets and drawPose builds each frame from frameRects regions.
@@ -50,11 +50,11 @@ public final class Player extends Entity {
      */
     short[][] frameRects;
     /**
-     * Both static. setState copies the current kind here before recording the request.
+     * Both static. setState copies the current state here before recording the request.
      */
     public static byte prevState;
     /**
-     * The requested state; update copies it into kind at the start of a tick unless kind is 7,
+     * The requested state; update copies it into state at the start of a tick unless state is 7,
      * zeroing timer when it does.
      */
     public static byte nextState;
@@ -151,7 +151,7 @@ public final class Player extends Entity {
         frameRects = new short[][]{{0, 0, 20, 20}, {20, 0, 25, 16}, {45, 0, 18, 5}, {45, 5, 11, 13}, {56, 5, 15, 10}, {56, 15, 16, 12}, {0, 20, 25, 15}, {0, 35, 25, 16}, {25, 17, 24, 33}, {49, 18, 6, 5}, {49, 23, 6, 6}, {55, 27, 21, 11}, {76, 0, 30, 33}, {106, 0, 11, 5}, {0, 51, 23, 15}, {28, 50, 28, 24}, {56, 39, 19, 12}, {56, 51, 20, 13}, {56, 64, 20, 14}, {43, 78, 27, 14}, {23, 74, 20, 20}, {7, 66, 21, 8}, {0, 74, 23, 26}, {76, 33, 24, 33}, {76, 66, 13, 13}, {89, 66, 13, 8}, {89, 74, 16, 8}, {85, 82, 13, 7}, {70, 79, 15, 15}, {106, 5, 23, 22}, {114, 27, 16, 26}, {100, 34, 14, 31}, {102, 66, 3, 2}, {102, 68, 2, 2}, {106, 71, 26, 23}, {23, 94, 100, 2}, {23, 96, 92, 9}, {0, 101, 34, 9}, {23, 94, 62, 2}, {23, 94, 17, 2}, {130, 0, 30, 11}, {130, 17, 14, 31}, {144, 17, 13, 31}, {157, 17, 10, 31}, {132, 48, 25, 30}, {123, 97, 22, 13}, {145, 81, 22, 29},
             {0, 0, 20, 20}, {20, 0, 25, 16}, {0, 20, 25, 15},
         };
-        kind = 9;
+        state = 9;
         offsetX = 1;
         isDead = false;
         animTimer = 0;
@@ -159,7 +159,7 @@ public final class Player extends Entity {
 
         stepSize = 9;
         stage = 1;
-        kind = 1;
+        state = 1;
         nextState = 1;
         timer = 0;
         timeLimit = 500;
@@ -244,7 +244,7 @@ public final class Player extends Entity {
      * here, so a landing during the jump states 29 and 46 does not cut their frame lists short.
      */
     private void resetToIdle() {
-        if (kind == 15 || kind == 6 || kind == 20) {
+        if (state == 15 || state == 6 || state == 20) {
             setState((byte) 9);
             stepOffset = 0;
 
@@ -269,7 +269,7 @@ public final class Player extends Entity {
 
         // Landing tests run in order and the first hit wins: ground under the leading foot, ground
         // under the other foot, then the two viewport tests, which take their height from
-        // viewport.landY. The third test is skipped for kind 41, the others while blocked is set.
+        // viewport.landY. The third test is skipped for state 41, the others while blocked is set.
         if (moveY > 0) {
 
             // The landing height rounds the new height down to a multiple of GameMap.tileHeight and
@@ -286,7 +286,7 @@ public final class Player extends Entity {
                 stepOffset = 0;
 
                 resetToIdle();
-            } else if (!game.viewport.clearOfPickups(x + moveX, y + moveY) && kind != 41) {
+            } else if (!game.viewport.clearOfPickups(x + moveX, y + moveY) && state != 41) {
                 stepOffset = 0;
 
                 y = game.viewport.groundY;
@@ -298,7 +298,7 @@ public final class Player extends Entity {
                 resetToIdle();
             } else {
                 y += moveY;
-                if (kind != 15 && kind != 10 && kind != 7) {
+                if (state != 15 && state != 10 && state != 7) {
                     setState((byte) 15);
                 }
             }
@@ -340,7 +340,7 @@ public final class Player extends Entity {
                 // 48, so x becomes 33.
                 x = (short) ((((x + headX) / GameMap.tileWidth) * GameMap.tileWidth) - stepX + 3);
             }
-        } else if (!game.viewport.canWalk(x + headX, y - reach) && kind != 10) {
+        } else if (!game.viewport.canWalk(x + headX, y - reach) && state != 10) {
             onPlatform = false;
 
             if (facingLeft) {
@@ -363,11 +363,11 @@ public final class Player extends Entity {
     }
 
     /**
-     * Draws the current frame at drawX, drawY with the facing flag and draw mode 30; every kind
+     * Draws the current frame at drawX, drawY with the facing flag and draw mode 30; every state
      * takes the same path.
      */
     public void reset() {
-        switch (kind) {
+        switch (state) {
             default:
                 drawPose(drawX, drawY, currentFrame, facingLeft, 30);
                 break;
@@ -377,7 +377,7 @@ public final class Player extends Entity {
 
     /**
      * One tick: adopt the pending state, run the key-release branch, count down cooldown, check
-     * for death, then run the current kind's frame step, which moves the character through moveBy
+     * for death, then run the current state's frame step, which moves the character through moveBy
      * and builds drawX and drawY. Requests made during this tick take effect at the next update.
      */
     public void update() {
@@ -386,23 +386,23 @@ public final class Player extends Entity {
             return;
         }
 
-        // kind 7 is excluded so that no request can leave that state once entered.
-        if (nextState != kind && kind != 7) {
+        // state 7 is excluded so that no request can leave that state once entered.
+        if (nextState != state && state != 7) {
             timer = 0;
-            kind = nextState;
+            state = nextState;
         }
 
         // Branch taken while GameScreen.previousState is 7 and no key is down. The walk states and
         // attack subState 0 request idle; idle clears invulnerable and drains chargeLevel. These
-        // requests change kind only on the next update.
+        // requests change state only on the next update.
         if (GameScreen.previousState == GameScreen.STATE_PLAY && !GameScreen.keyDown) {
-            if (kind == 0 || kind == 1) {
+            if (state == 0 || state == 1) {
 
                 savedScroll = GameMap.scrollY;
                 setState((byte) 9);
             }
 
-            if (kind == 9) {
+            if (state == 9) {
                 invulnerable = false;
                 chargeLevel--;
                 if (chargeLevel <= 0) {
@@ -413,7 +413,7 @@ public final class Player extends Entity {
 
             }
 
-            if (kind == 10 && subState == 0) {
+            if (state == 10 && subState == 0) {
 
                 savedScroll = GameMap.scrollY;
                 setState((byte) 9);
@@ -430,27 +430,27 @@ public final class Player extends Entity {
         }
 
         // takeDamage lowers game.bombs; 0 still counts as alive, but a negative value, or a fall
-        // past mapSize[1] * 24 + 20 (308 for mapSize[1] of 12), sets kind 7 directly, zeroing
+        // past mapSize[1] * 24 + 20 (308 for mapSize[1] of 12), sets state 7 directly, zeroing
         // bombs and timer without going through setState.
-        if (kind != 7) {
+        if (state != 7) {
 
             if (game.bombs > -1) {
                 // fell below the map
                 if (y > GameMap.mapSize[1] * 24 + 20) {
                     game.bombs = 0;
                     timer = 0;
-                    kind = 7;
+                    state = 7;
                 }
             } else {
                 game.bombs = 0;
                 timer = 0;
-                kind = 7;
+                state = 7;
             }
         }
 
         // Each case picks a frame from animFrames by timer, moves through moveBy, adds the
         // position into drawX and drawY, and advances timer.
-        switch (kind) {// animation
+        switch (state) {// animation
 
             case 0:
                 animFrames = new byte[]{20, 22, 21, 23};
@@ -484,7 +484,7 @@ public final class Player extends Entity {
                 }
                 break;
 
-            // kind 7 runs its seven frames with gravity and after the last one asks the screen,
+            // state 7 runs its seven frames with gravity and after the last one asks the screen,
             // not this character, to enter state 15; timer then restarts, so the frames repeat if
             // updates continue.
             case 7:
@@ -636,7 +636,7 @@ public final class Player extends Entity {
 
                     // The probe uses ticks of frame 13 (113) and stepX 18: facing positive x it
                     // tests x + 131, facing negative x, x - 113, both 18 above
-                    // the feet. break leaves the kind switch so the idle request below is not
+                    // the feet. break leaves the state switch so the idle request below is not
                     // made.
                     if (game.viewport.isDoor(x + (facingLeft ? -ticks : stepX + ticks), y - 18) && subState == 2 && currentFrame == 13) {
                         setState((byte) 45);
@@ -788,8 +788,8 @@ public final class Player extends Entity {
     }
 
     /**
-     * Maps key codes to requests; most keys act only in idle (kind 9). Because setState leaves
-     * kind unchanged until the next update, every key within one tick sees the same kind. 48 to 55
+     * Maps key codes to requests; most keys act only in idle (state 9). Because setState leaves
+     * state unchanged until the next update, every key within one tick sees the same state. 48 to 55
      * are the character codes of the digits '0' to '7'.
      */
     public void handleKey(int keyCode) {
@@ -799,7 +799,7 @@ public final class Player extends Entity {
         switch (keyCode) {
             case -5:
             case 53: {
-                switch (kind) {
+                switch (state) {
                     case 9:
 
                         // Equal to subState != 0 || gauge > 0: the held-shot attack needs gauge,
@@ -819,7 +819,7 @@ public final class Player extends Entity {
             // 8, without restarting the jump.
             case -4:
             case 54: {
-                switch (kind) {
+                switch (state) {
 
                     case 9:
                         facingLeft = false;
@@ -838,7 +838,7 @@ public final class Player extends Entity {
             // Mirror of the previous key: walk toward negative x, or steer a standing jump by -8.
             case -3:
             case 52: {
-                switch (kind) {
+                switch (state) {
                     case 9:
                         facingLeft = true;
                         setState((byte) 0);
@@ -858,7 +858,7 @@ public final class Player extends Entity {
             // Starts the standing jump with no sideways step.
             case -1:
             case 50: { // jump
-                switch (kind) {
+                switch (state) {
                     case 9:
 
                         setState((byte) 29);
@@ -871,7 +871,7 @@ public final class Player extends Entity {
             break;
 
             case 48: { // cycle through the unlocked forms
-                switch (kind) {
+                switch (state) {
 
                     case 9:
 
@@ -993,7 +993,7 @@ public final class Player extends Entity {
             // Running jump toward negative x; stepOffset is set after setState because setState
             // zeroes it.
             case 49: {
-                switch (kind) {
+                switch (state) {
 
                     case 9:
                         facingLeft = true;
@@ -1010,7 +1010,7 @@ public final class Player extends Entity {
 
             // Same running jump toward positive x.
             case 51: {
-                switch (kind) {
+                switch (state) {
 
                     case 9:
                         facingLeft = false;
@@ -1026,7 +1026,7 @@ public final class Player extends Entity {
 
             case 55: {
 
-                switch (kind) {
+                switch (state) {
 
                     case 9:
 
@@ -1057,19 +1057,19 @@ public final class Player extends Entity {
      */
     public void onAnimationEnd() {
 
-        if (kind == 0 || kind == 1) {
+        if (state == 0 || state == 1) {
 
             savedScroll = GameMap.scrollY;
             setState((byte) 9);
-        } else if (kind == 23) {
+        } else if (state == 23) {
             setState((byte) 4);
 
-        } else if (kind == 29) {
+        } else if (state == 29) {
             stepOffset = 0;
 
-        } else if (kind == 9 && invulnerable) {
+        } else if (state == 9 && invulnerable) {
             invulnerable = false;
-        } else if (kind == 10 && subState == 0) {
+        } else if (state == 10 && subState == 0) {
 
             savedScroll = GameMap.scrollY;
             setState((byte) 9);
@@ -1597,13 +1597,13 @@ public final class Player extends Entity {
     }
 
     /**
-     * Records a request rather than switching: kind changes at the next update. timer, stepOffset
-     * and viewport.animTick are zeroed at once, so any frame step still run for the old kind this
+     * Records a request rather than switching: state changes at the next update. timer, stepOffset
+     * and viewport.animTick are zeroed at once, so any frame step still run for the old state this
      * tick reads its frame 0.
      */
     public void setState(byte newState) {
         timer = 0;
-        prevState = kind;
+        prevState = state;
         nextState = newState;
         stepOffset = 0;
         game.viewport.animTick = 0;
@@ -1629,8 +1629,8 @@ public final class Player extends Entity {
             cooldown = 9;
 
             // States 4, 35, 36 and 43 request state 44; all others request the knockback state 17,
-            // a request that kind 7 ignores.
-            switch (kind) {
+            // a request that state 7 ignores.
+            switch (state) {
                 case 4:
                 case 35:
                 case 36:

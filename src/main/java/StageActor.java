@@ -43,7 +43,7 @@ public final class StageActor extends Entity {
 				}
 				direction = 5;
 				offsetX = 15;
-				kind = 21;
+				state = 21;
 				break;
 		}
 	}
@@ -62,7 +62,7 @@ public final class StageActor extends Entity {
 			facingLeft = false;
 		spawnY = data[4];
 		stepX = data[5];
-		kind = 9;
+		state = 9;
 		// spawnX takes x, so it keeps the starting horizontal position.
 		spawnX = (short)x;
 		justSpawned = false;
@@ -125,7 +125,7 @@ public final class StageActor extends Entity {
 							{86, 12, 7, 8},
 					};
 				}
-				kind = 10;
+				state = 10;
 				width = stepX;
 				direction = 0;
 				offsetX = 1;
@@ -149,7 +149,7 @@ public final class StageActor extends Entity {
 							{79, 80, 16, 16},
 					};
 				}
-				kind = 21;
+				state = 21;
 				width = stepX;
 				direction = 5;
 				offsetX = 1;
@@ -170,7 +170,7 @@ public final class StageActor extends Entity {
 				width = stepX;
 				direction = 5;
 				offsetX = 1;
-				kind = 9;
+				state = 9;
 				break;
 			case 6:
 				if (frameRects[layer] == null) {
@@ -243,7 +243,7 @@ public final class StageActor extends Entity {
 	 */
 	public void setState(byte st) {
 		timer = 0;
-		kind = st;
+		state = st;
 	}
 
 	// Walks one step, turning around when the way ahead is blocked.
@@ -303,11 +303,11 @@ public final class StageActor extends Entity {
 		int x2 = player.x + player.reach / 2;
 		int y1 = ent.y + ent.hp / 2;
 		int y2 = player.y + player.hp / 2;
-		switch (ent.kind) {
+		switch (ent.state) {
 		case 21:
 			if (Math.abs(x1 - x2) < 50 && Math.abs(y1 - y2) < 10) {
 				ent.timer = 0;
-				ent.kind = 10;
+				ent.state = 10;
 				this.direction = 0;
 			}
 			break;
@@ -316,7 +316,7 @@ public final class StageActor extends Entity {
 			// breaks off the pursuit.
 			if (Math.abs(x1 - x2) > 60 || (x1 > x2 && !ent.facingLeft) || (x1 < x2 && ent.facingLeft)) {
 				ent.timer = 1;
-				ent.kind = 21;
+				ent.state = 21;
 				this.direction = 6;
 			}
 			break;
@@ -333,7 +333,7 @@ public final class StageActor extends Entity {
 		int x2 = player.x + player.reach / 2;
 		int y1 = ent.y + ent.hp / 2;
 		int y2 = player.y + player.hp / 2;
-		switch (kind) {
+		switch (state) {
 		default:
 			return;
 		}
@@ -366,7 +366,7 @@ public final class StageActor extends Entity {
 		int y2;
 		switch (layer) {
 			case 0:
-				switch (kind) {
+				switch (state) {
 					case 21: {
 						frame2 = 0;
 						if (facingLeft) {
@@ -425,7 +425,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 1:
-				switch (kind) {
+				switch (state) {
 					case 21: {
 						int[] frames = new int[] {
 								0, 0,
@@ -477,7 +477,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 2:
-				switch (kind) {
+				switch (state) {
 					case 21: {
 						byte[] frames = new byte[] {
 								0, 1,
@@ -538,7 +538,7 @@ public final class StageActor extends Entity {
 					case 7:
 						// On level 4 a respawn every 100 ticks happens only while the actor is off
 						// screen; otherwise the counter just resets. Zero width is raised to 2 so
-						// that reset does not set kind 7 again at once.
+						// that reset does not set state 7 again at once.
 						if (GameLogic.level == 4) {
 							++GameScreen.waitTicks;
 							// The shift clears the sign bit, so d is always 0 or 1 and picks which
@@ -586,29 +586,29 @@ public final class StageActor extends Entity {
 							// returns to state 21 on most ticks.
 							if (timer++ > 2) {
 								timer = 0;
-								kind = 21;
+								state = 21;
 							}
 						} else {
 							moveHorizontal(this, 2, 0);
 							if (timer++ > 2) {
 								timer = 0;
-								kind = 21;
+								state = 21;
 							}
 						}
 						if (timer == 1) {
 							timer = 0;
 							direction = 6;
-							kind = 21;
+							state = 21;
 						}
 						timer = (timer + 1 >= frames.length ? 0 : (byte) (timer + 1));
 						break;
 				}
-				// This runs for every kind on layer 2 after the state step, so proximity can
+				// This runs for every state on layer 2 after the state step, so proximity can
 				// override the state just set.
 				reactToTarget(this, GameLogic.player);
 				break;
 			case 3:
-				switch (kind) {
+				switch (state) {
 					case 10: {
 						x2 = GameLogic.player.x;
 						// This faces the actor toward the target; a gap of 10 or less leaves it
@@ -667,7 +667,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 5:
-				switch (kind) {
+				switch (state) {
 					case 9: {
 						int[] frames = new int[]{
 								0, 1, 2
@@ -872,7 +872,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 11:
-				switch (kind) {
+				switch (state) {
 					case 10: {
 					animFrames = new byte[] {
 						0, 0,
@@ -925,7 +925,7 @@ public final class StageActor extends Entity {
 		byte[] frames;
 		switch (layer) {
 			case 0:
-				switch (kind) {
+				switch (state) {
 					case 15:
 						frames = new byte[] {
 								0, 1, 2
@@ -958,7 +958,7 @@ public final class StageActor extends Entity {
 	}
 
 	/**
-	 * Once width is at or below zero, kind is forced to 7 a single time; the timer reset that
+	 * Once width is at or below zero, state is forced to 7 a single time; the timer reset that
 	 * comes with it lets the death effect fire once.
 	 */
 	public void reset() {
@@ -969,14 +969,14 @@ public final class StageActor extends Entity {
 			justSpawned = false;
 		}
 		if (width <= 0) {
-			if (kind != 7) {
+			if (state != 7) {
 				timer = 0;
-				kind = 7;
+				state = 7;
 			}
 		}
 		switch (layer) {
 			case 0:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							int effx = x;
@@ -995,7 +995,7 @@ public final class StageActor extends Entity {
 				this.hp = frameRects[layer][frame2][3];
 				break;
 			case 1:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							GameLogic.addEffect(x + reach / 2, y, 3, 0);
@@ -1007,7 +1007,7 @@ public final class StageActor extends Entity {
 				this.hp = frameRects[layer][frame2][3];
 				break;
 			case 3:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;
@@ -1022,7 +1022,7 @@ public final class StageActor extends Entity {
 				this.hp = frameRects[layer][frame2][3];
 				break;
 			case 5:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							if (GameLogic.level == 1) {
@@ -1056,7 +1056,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 4:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							GameLogic.addEffect(x + reach / 2, y - 10, 3, 0);
@@ -1076,7 +1076,7 @@ public final class StageActor extends Entity {
 				}
 				break;
 			case 11:
-				switch (kind) {
+				switch (state) {
 					default:
 						break;
 				}
@@ -1094,7 +1094,7 @@ public final class StageActor extends Entity {
 				this.hp = frameRects[layer][0][3];
 				break;
 			case 2:
-				switch (kind) {
+				switch (state) {
 					case 7:
 						if (timer == 0) {
 							int tmp = (SpriteRenderer.random.nextInt() >>> 1) % 3;

@@ -33,7 +33,7 @@ public class PlayTest extends GameHarness {
 	/** Holds 5 and presses it again whenever the player stands idle (after a knock-back). */
 	static void spray(BooleanSupplier until) {
 		hold('5', () -> {
-			if (player().kind == 9) {
+			if (player().state == 9) {
 				GameScreen.instance.keyPressed('5');
 			}
 			return until.getAsBoolean();
@@ -60,7 +60,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(1971, prop(0).posX);
 		assertEquals(6, game().lives);
 		assertEquals(4, game().bombs);
-		waitFor("idle on the floor", () -> player().kind == 9 && player().y == 338);
+		waitFor("idle on the floor", () -> player().state == 9 && player().y == 338);
 		assertTrue(player().x > 25);
 	}
 
@@ -70,25 +70,25 @@ public class PlayTest extends GameHarness {
 		hold('6', () -> player().x > 120);
 		assertFalse(player().facingLeft);
 		waitFor("camera", () -> GameMap.scrollX > 50);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		int x = player().x;
 		hold('4', () -> player().x < x - 30);
 		assertTrue(player().facingLeft);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		press('2');
 		waitFor("rising", () -> player().y < 320);
-		waitFor("landed", () -> player().kind == 9 && player().y == 338);
+		waitFor("landed", () -> player().state == 9 && player().y == 338);
 		int before = player().x;
 		press('3');
 		waitFor("jumping right", () -> player().y < 320 && player().x > before);
-		waitFor("landed", () -> player().kind == 9 && player().y == 338);
+		waitFor("landed", () -> player().state == 9 && player().y == 338);
 	}
 
 	@Test
 	public void sprayPutsOutFiresAndTheHydrantRefillsTheGauge() {
 		startLevel(0);
 		hold('6', () -> player().x > 130);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		AnimationPlayer fire = prop(19);
 		assertEquals(16, fire.animationId);
 		hold('5', () -> game().bullets.size() > 0 && fire.currentState != 0);
@@ -109,7 +109,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(19, axe.animationId);
 		place(axe.posX, axe.posY);
 		waitFor("axe picked up", () -> axe.currentState == 127 && player().leftHeld);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		press('0');
 		assertEquals(1, player().subState);
 
@@ -117,7 +117,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(9, crate.animationId);
 		player().facingLeft = false;
 		place(crate.posX - 20, 338);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		press('5');
 		waitFor("crate broken", () -> crate.currentState == 127);
 
@@ -185,7 +185,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(29, tower.animationId);
 		player().facingLeft = true;
 		place(tower.posX + 25, 194);
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		waitFor("camera 160 above the player", () -> GameMap.scrollY == 194 - 160);
 		GameLogic.random = new Random() {
 			public int nextInt() {
@@ -203,7 +203,7 @@ public class PlayTest extends GameHarness {
 
 		game().kills = 139;
 		GameLogic.stage = 7;
-		waitFor("idle", () -> player().kind == 9);
+		waitFor("idle", () -> player().state == 9);
 		spray(() -> GameLogic.stage == 8);
 		waitForState(15);
 		waitForState(18);

@@ -22,7 +22,7 @@ public class PublicCallsTest extends GameHarness {
 		Player player = GameLogic.player;
 		// The player walks (key 6 held) when the first dialog opens; closing it must make him idle.
 		screen.keyPressed('6');
-		waitFor("walking", () -> player.kind == 1);
+		waitFor("walking", () -> player.state == 1);
 		for (int n = 1; n <= 10; n++) {
 			game().setState(n);
 			assertEquals(10, GameScreen.previousState);
@@ -39,7 +39,7 @@ public class PublicCallsTest extends GameHarness {
 				int x = player.x;
 				int frame = GameMIDlet.frameCount;
 				waitFor("play frames", () -> GameMIDlet.frameCount > frame + 5);
-				assertEquals(9, player.kind);
+				assertEquals(9, player.state);
 				assertEquals(x, player.x);
 			}
 			if (n == 4) {
@@ -80,14 +80,14 @@ public class PublicCallsTest extends GameHarness {
 			StageActor actor = new StageActor(game());
 			actor.applyFullConfig(new short[] {(short) (player.x + 400), (short) player.y, 0, 0, 0, 10});
 			actor.update();
-			assertEquals(9, actor.kind); // player 400 away: waits
+			assertEquals(9, actor.state); // player 400 away: waits
 			actor.x = col * w + 2;
 			actor.update();
-			assertEquals(21, actor.kind); // player within 200: sets off
+			assertEquals(21, actor.state); // player within 200: sets off
 			actor.update();
 			actor.reset();
 			assertEquals(col * w + 2 - 5, actor.x); // 5 to the left (faces left)
-			assertEquals(10, actor.kind); // on the player's row: chases at 7
+			assertEquals(10, actor.state); // on the player's row: chases at 7
 			int turns = 0;
 			for (int i = 0; i < 60; i++) {
 				boolean left = actor.facingLeft;
@@ -101,7 +101,7 @@ public class PublicCallsTest extends GameHarness {
 			player.y -= 30; // player leaves its row: back to walking
 			actor.update();
 			player.y += 30;
-			assertEquals(21, actor.kind);
+			assertEquals(21, actor.state);
 		} finally {
 			GameMap.tiles = tiles;
 			press(GameScreen.KEY_SOFT_RIGHT);
