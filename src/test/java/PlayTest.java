@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 /**
@@ -19,9 +21,15 @@ public class PlayTest extends GameHarness {
 		return GameLogic.player;
 	}
 
+	/** On the display's event thread, between two game updates, so no update writes it over. */
 	static void place(int x, int y) {
-		player().x = x;
-		player().y = y;
+		boolean[] placed = {false};
+		Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
+			player().x = x;
+			player().y = y;
+			placed[0] = true;
+		});
+		waitFor("player placed", () -> placed[0]);
 	}
 
 	static void hold(int key, BooleanSupplier until) {
