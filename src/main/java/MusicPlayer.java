@@ -64,23 +64,15 @@ public final class MusicPlayer {
 
 	public static final void stopOthers(int index) {
 		for (int i = 0; i < players.length; i++) {
-			if (i != index && players[i] != null) {
-				try {
-					players[i].stop();
-				} catch (MediaException ex) {
-				}
+			if (i != index) {
+				stop2(i);
 			}
 		}
 	}
 
 	public static final void stopAll() {
 		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null) {
-				try {
-					players[i].stop();
-				} catch (MediaException ex) {
-				}
-			}
+			stop2(i);
 		}
 	}
 
